@@ -1,0 +1,28 @@
+package es.zaltaren.sdk.internal
+
+import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.utils.Handler
+
+class BuildingsResultHandler(
+    @JvmField val owner: BuildingLoader,
+    @JvmField val buildings: List<InternalBuilding>,
+    @JvmField val identifiers: List<String>,
+    @JvmField val listener: LoadingState,
+    @JvmField val resultHandler: Handler<String>
+) : Handler<Any?> {
+
+    override fun onSuccess(o: Any?) {
+        val results = o as List<*>?
+        BuildingLoader.finish(owner, buildings, identifiers, listener, resultHandler)
+    }
+
+    /**
+     * Failure still calls finish after reporting the error, so the listener and resultHandler
+     * complete on both paths.
+     */
+    override fun onFailure(error: Error) {
+        BuildingLoader.reportError(owner, error)
+        BuildingLoader.finish(owner, buildings, identifiers, listener, resultHandler)
+    }
+
+}

@@ -1,0 +1,14 @@
+package es.zaltaren.sdk.internal
+
+/**
+ * Pairs a BLE scanner listener with its scan filter.
+ */
+internal class ListenerWithConfigurationBle(
+        val scannerListener: BleScanner.ScannerListener,
+        val listenerConfigurationBle: BleScanner.ScanFilter) {
+
+    companion object {
+        @JvmField
+        val TAG: String = ListenerWithConfigurationBle::class.java.simpleName
+    }
+}

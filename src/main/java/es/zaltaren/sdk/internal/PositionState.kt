@@ -1,0 +1,11 @@
+package es.zaltaren.sdk.internal
+
+// Mutable holder for a realtime position and its entries
+internal class PositionState {
+    /**
+     * Reading either lateinit property before it is assigned throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var realtimePosition: RealtimePosition
+    lateinit var entries: List<FoundItem>
+}
