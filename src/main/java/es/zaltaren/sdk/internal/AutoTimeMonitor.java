@@ -12,6 +12,7 @@ public class AutoTimeMonitor implements TimeSettingObserver.TimeChangeListener {
   public AutoTimeMonitor(Context context) {
     this.context = context;
     observer = new TimeSettingObserver(context);
+    observer.listener = this;
   }
 
   @Override

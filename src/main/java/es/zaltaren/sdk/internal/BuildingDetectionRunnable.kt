@@ -3,6 +3,7 @@ package es.zaltaren.sdk.internal
 import android.location.Location
 import android.os.Handler
 import es.zaltaren.sdk.internal.util.BuildingCustomFieldsUtils
+import es.zaltaren.sdk.model.cartography.Building
 import es.zaltaren.sdk.model.cartography.Geofence
 import org.locationtech.jts.geom.Coordinate
 
@@ -13,12 +14,12 @@ import org.locationtech.jts.geom.Coordinate
 open class BuildingDetectionRunnable(@JvmField val manager: PositioningController, @JvmField val handler: Handler) : Runnable {
 
     override fun run() {
-        var building: InternalBuilding? = null
+        var building: Building? = null
         val shouldSendOutdoorLocation: Boolean
         val wifiScanDetector: WifiScanDetector? = manager.wifiScanDetector
         if (wifiScanDetector != null) {
             // scans based detector
-            val openSkyDetected: Boolean = manager.positioningSession.openSkyCount >= 10
+            val openSkyDetected: Boolean = manager.positioningSession.outOfBuildingCount >= 10
             val hasPendingRequests: Boolean = manager.positioningSession.hasPendingRequests()
             if (hasPendingRequests) {
                 if (!openSkyDetected) {
@@ -62,11 +63,11 @@ open class BuildingDetectionRunnable(@JvmField val manager: PositioningControlle
                     val targetLocation: Location? = manager.locationProvider.googleLocation
                     if (targetLocation != null) {
                         // look for the geofence that contains the current location
-                        val locator = geofencePolygons.locator
+                        val locator = geofencePolygons.geofencePolygonUtils
                         // The coordinate is built with latitude as x and longitude as y. The
                         // polygons must use the same axis order or within() never matches.
                         val coordinate = Coordinate(targetLocation.latitude, targetLocation.longitude)
-                        val polygons = geofencePolygons.polygons
+                        val polygons = geofencePolygons.geofencePolygons
                         val point = locator.geometryFactory.createPoint(coordinate)
                         var geofence: Geofence? = null
                         // The first geofence containing the point wins, so polygon order decides

@@ -1,11 +1,12 @@
 package es.zaltaren.sdk.internal
 
 import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.model.cartography.Building
 import es.zaltaren.sdk.utils.Handler
 
 class BuildingsResultHandler(
     @JvmField val owner: BuildingLoader,
-    @JvmField val buildings: List<InternalBuilding>,
+    @JvmField val buildings: List<Building>,
     @JvmField val identifiers: List<String>,
     @JvmField val listener: LoadingState,
     @JvmField val resultHandler: Handler<String>

@@ -1,11 +1,12 @@
 package es.zaltaren.sdk.internal
 
+import es.zaltaren.sdk.model.cartography.Geofence
 import org.locationtech.jts.geom.GeometryFactory
 import org.locationtech.jts.geom.Polygon
 
-class GeofencePolygons(geofences: List<Geofence2>, val geofencePolygonUtils: GeofenceMatcher) {
+class GeofencePolygons(geofences: List<Geofence>, val geofencePolygonUtils: GeofenceMatcher) {
 
-    val geofencePolygons: MutableMap<Geofence2, Polygon> = HashMap<Geofence2, Polygon>()
+    val geofencePolygons: MutableMap<Geofence, Polygon> = HashMap<Geofence, Polygon>()
 
     init {
         // An empty list leaves the map empty.
@@ -28,7 +29,7 @@ class GeofencePolygons(geofences: List<Geofence2>, val geofencePolygonUtils: Geo
                     // JTS requires a closed ring with at least four points and throws
                     // IllegalArgumentException otherwise.
                     val geoFencePolygon = geometryFactory.createPolygon(coordinateArray)
-                    // Keyed by Geofence2 equality, so a later equal geofence replaces an earlier
+                    // Keyed by Geofence equality, so a later equal geofence replaces an earlier
                     // one.
                     geofencePolygons.put(geofence, geoFencePolygon)
                 }

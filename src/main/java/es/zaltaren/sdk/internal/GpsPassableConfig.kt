@@ -1,6 +1,7 @@
 package es.zaltaren.sdk.internal
 
 import es.zaltaren.sdk.model.cartography.Building
+import es.zaltaren.sdk.model.cartography.Geofence
 import java.util.Locale
 import kotlin.jvm.JvmStatic
 import org.json.JSONException
@@ -8,7 +9,7 @@ import org.json.JSONObject
 
 class GpsPassableConfig {
     @JvmField
-    val items: MutableList<Geofence2>
+    val items: MutableList<Geofence>
 
     init {
         items = ArrayList()

@@ -143,7 +143,7 @@ class InfoFetcher(
             // Stamped 60 s in the past, so changes made around fetch time are not hidden by the
             // next If-Modified-Since.
             val dateStr = df.format(Date(System.currentTimeMillis() - 60000))
-            cacheDao.insertKey(RemoteConfigurationKey(email, dateStr))
+            cacheDao.insertKey(RemoteConfiguration(email, dateStr))
             cacheDao.insertCategories(*categories!!.toTypedArray())
         }
     }

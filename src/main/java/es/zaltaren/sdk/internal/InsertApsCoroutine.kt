@@ -8,7 +8,7 @@ class InsertApsCoroutine(
     fun insert() {
         // Deleting first makes this a full replacement, so running it again does not duplicate
         // rows for the building.
-        repository.modelApsDao.deleteByBuildingId(buildingAPs.buildingId.toString())
+        repository.modelApsDao.deleteByBuilding(buildingAPs.buildingId.toString())
 
         val buildingId = buildingAPs.buildingId.toString()
         val list: MutableList<ModelAp> = ArrayList()

@@ -4,8 +4,8 @@ package es.zaltaren.sdk.internal
  * Pairs a BLE scanner listener with its scan filter.
  */
 internal class ListenerWithConfigurationBle(
-        val scannerListener: BleScanner.ScannerListener,
-        val listenerConfigurationBle: BleScanner.ScanFilter) {
+        val scannerListener: BeaconScanner.ScannerListener,
+        val listenerConfigurationBle: BeaconScanner.ScanFilter) {
 
     companion object {
         @JvmField

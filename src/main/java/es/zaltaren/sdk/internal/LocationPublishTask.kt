@@ -20,7 +20,7 @@ internal open class LocationPublishTask(
 
     override fun run() {
         // Without a sink nothing is published and the state is left untouched.
-        val positionSink: TelemetryPositionSink = manager.positionSink ?: return
+        val positionSink: PositionSink = manager.positionSink ?: return
 
         // Reads the manager's device ids and sightings under its lock, then copies the result so
         // the publishing loop runs outside the lock.
@@ -82,9 +82,9 @@ internal open class LocationPublishTask(
                 // Normal (non-outdoor) position:
                 RealtimePosition.create(
                         email, apikey, toSendLocation, RealtimePositionIndoor(
-                        ErrorFactory.round(2, toSendLocation.cartesianBearing.degrees()),
-                        ErrorFactory.round(15, toSendLocation.cartesianCoordinate.x),
-                        ErrorFactory.round(15, toSendLocation.cartesianCoordinate.y),
+                        ErrorFactory.roundTo(2, toSendLocation.cartesianBearing.degrees()),
+                        ErrorFactory.roundTo(15, toSendLocation.cartesianCoordinate.x),
+                        ErrorFactory.roundTo(15, toSendLocation.cartesianCoordinate.y),
                         toSendLocation.buildingIdentifier,
                         toSendLocation.floorIdentifier))
             } else {
@@ -133,7 +133,7 @@ internal open class LocationPublishTask(
                                 coordinate.longitude,
                                 null,
                                 null,
-                                location.floorIdentifier)
+                                location.id)
                         state.foundItems.add(buildingFoundItem)
                     }
                     // An area is reported as a POI only when the route location has a non-empty
@@ -148,7 +148,7 @@ internal open class LocationPublishTask(
                                     state.location.coordinate.longitude,
                                     state.location.cartesianCoordinate.x,
                                     state.location.cartesianCoordinate.y,
-                                    location.floorIdentifier)
+                                    location.id)
                             state.foundItems.add(foundItem)
                         }
                     }

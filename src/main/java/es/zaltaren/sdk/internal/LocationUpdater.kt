@@ -165,7 +165,7 @@ class LocationUpdater(
         // Does nothing when no request is active (timestamp 0), so repeated calls are harmless.
         if (requestTimestamp != 0L) {
             requestTimestamp = 0L
-            handler.removeCallbacks(pendingStart)
+            handler.removeCallbacks(pendingStart!!)
             locationCache.locations = ArrayList()
             unregisterReceivers()
             locationSession.stop()

@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 /**
  * [CoroutineScope] backed by its own scope built from the given context.
  */
-internal class ModelApsCoroutineScope(
-    private val modelApsDao: ModelApDao,
+class ModelApsCoroutineScope(
+    val modelApsDao: ModelApDao,
     coroutineContext: CoroutineContext = Dispatchers.IO
 ) : CoroutineScope {
 

@@ -1,5 +1,7 @@
 package es.zaltaren.sdk.internal;
 
+import es.zaltaren.sdk.model.cartography.Building;
+
 import java.util.List;
 
 public class ModelQueue {
@@ -14,7 +16,7 @@ public class ModelQueue {
    * Handles only the head of the queue. Files whose building is not in buildings are removed and
    * the next one is tried, one recursion level per skipped file.
    */
-  public void processQueue(List<Building2> buildings, List<ModelFile> queue) {
+  public void processQueue(List<Building> buildings, List<ModelFile> queue) {
     if (buildings.isEmpty() || queue.isEmpty()) return;
     ModelFile currModelFile = queue.get(0);
     String[] nameSplits = currModelFile.file.getName().split("_");
@@ -27,7 +29,7 @@ public class ModelQueue {
     }
 
     boolean isZaltarenBuilding = false;
-    for (Building2 building : buildings) {
+    for (Building building : buildings) {
       if(building.getIdentifier().equals(buildingID)) {
         isZaltarenBuilding = true;
         break;

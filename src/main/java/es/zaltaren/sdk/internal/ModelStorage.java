@@ -31,7 +31,7 @@ public class ModelStorage {
     File modelDir = isUpdate ? updateDir : this.modelDir;
     modelDir.getPath();
     modelDir.getAbsolutePath();
-    InternalLog.log("Thread removeModelOfBuilding: " + Thread.currentThread().getName(), "thread_info");
+    Logger.log("Thread removeModelOfBuilding: " + Thread.currentThread().getName(), "thread_info");
     if (modelDir.exists()) {
       FileUtils.traverse(modelDir, 0);
       modelDir.getAbsolutePath();
@@ -51,7 +51,7 @@ public class ModelStorage {
    * a number.
    */
   public long getGenerationDate() {
-    InternalLog.log("Thread readModelUpdatedDate: " + Thread.currentThread().getName(), "thread_info");
+    Logger.log("Thread readModelUpdatedDate: " + Thread.currentThread().getName(), "thread_info");
     String formatTxt = "%s/generation.txt";
     String path = String.format(formatTxt, modelDir.getAbsolutePath());
     File file = new File(path);

@@ -33,11 +33,11 @@ open class PositionJsonBuilder(
             val pedestrianPosition = realtimePosition.indoor
             if (pedestrianPosition != null) {
                 basePosition.apply {
-                    put("yaw", ErrorFactory.roundTo(2, pedestrianPosition.yaw.toDouble()))
+                    put("yaw", ErrorFactory.roundTo(2, pedestrianPosition.cartesianBearingDegrees.toDouble()))
                     put("x", ErrorFactory.roundTo(15, pedestrianPosition.x))
                     put("y", ErrorFactory.roundTo(15, pedestrianPosition.y))
                     put("building_id", pedestrianPosition.buildingId)
-                    put("level_id", pedestrianPosition.levelId)
+                    put("level_id", pedestrianPosition.floorId)
                 }
                 pedestrianPositions.add(basePosition)
             } else {
@@ -57,7 +57,7 @@ open class PositionJsonBuilder(
 
             val foundItemsJson = JSONArray()
             val volatileJson = HashMap<String, Any>()
-            val foundItems = position.foundItems
+            val foundItems = position.entries
             for (entry in foundItems) {
                 // Entries of type "poi", in any case, become volatile poi_id and are left out of
                 // found_items. With several, the last one wins.

@@ -1,7 +1,7 @@
 package es.zaltaren.sdk.internal
 
 // Mutable holder for a realtime position and its entries
-internal class PositionState {
+class PositionState {
     /**
      * Reading either lateinit property before it is assigned throws
      * UninitializedPropertyAccessException.

@@ -66,7 +66,7 @@ internal class PositioningSession {
                 // image preloading.
                 1 -> if (poisRequested) {
                     val options: NetworkOptions = NetworkOptionsImpl.Builder().setPreloadImages(false).setCacheStrategy(NetworkOptions.CacheStrategy.CACHE_FIRST).build()
-                    val request: NetworkRequest = NetworkRequest(NetworkRequest.Builder()).withNetworkOptions(options)
+                    val request: NetworkRequest = NetworkRequest(NetworkRequest.Builder()).withOptions(options)
 
                     ServiceLocator.cartographyManager.fetchPoiCategories(buildingIdentifier, request, PoiCategoriesCallback(this@PositioningSession))
                 }

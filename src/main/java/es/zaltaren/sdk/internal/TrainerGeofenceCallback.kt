@@ -1,6 +1,7 @@
 package es.zaltaren.sdk.internal
 
 import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.model.cartography.Geofence
 import es.zaltaren.sdk.utils.Handler
 
 /**
@@ -8,7 +9,7 @@ import es.zaltaren.sdk.utils.Handler
  * throws ClassCastException here.
  */
 internal class TrainerGeofenceCallback(private val target: GeofenceHolder, private val filter: GpsPassableConfig)
-    : Handler<List<Geofence2>> {
+    : Handler<List<Geofence>> {
 
     override fun onFailure(error: Error) {
         val holder = target as GeofenceHolderImpl
@@ -16,13 +17,13 @@ internal class TrainerGeofenceCallback(private val target: GeofenceHolder, priva
         holder.manager.updateStatus(GeofenceStatus.STOPPED)
     }
 
-    override fun onSuccess(response: List<Geofence2>?) {
+    override fun onSuccess(response: List<Geofence>?) {
         // A null response still rebuilds the polygons from the items already kept in filter.
         response?.let {
             // Keep only the geofences whose trainer metadata is accepted
             val trainerGeofences = it.filter { geofence ->
                 geofence.customFields.containsKey("trainer_metadata") &&
-                    geofence.customFields["trainer_metadata"]?.let { metadata -> filter.isValidTrainerMetadata(metadata) } == true
+                    geofence.customFields["trainer_metadata"]?.let { metadata -> filter.isPassableUsingGps(metadata) } == true
             }
             // Accepted geofences are appended, so items build up over repeated successful
             // responses.

@@ -1,0 +1,5 @@
+package es.zaltaren.sdk.directions
+
+class DirectionsRequest {
+    enum class AccessibilityMode
+}

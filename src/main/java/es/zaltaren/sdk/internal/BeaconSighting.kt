@@ -1,0 +1,3 @@
+package es.zaltaren.sdk.internal
+
+class BeaconSighting(@JvmField val message: String)

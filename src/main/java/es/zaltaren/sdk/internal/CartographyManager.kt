@@ -1,0 +1,42 @@
+package es.zaltaren.sdk.internal
+
+import android.content.Context
+import es.zaltaren.sdk.ZaltarenSdk
+import es.zaltaren.sdk.configuration.network.NetworkOptions
+import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.utils.Handler
+
+/**
+ * Fetches the account's POI categories. A CACHE_FIRST request is answered with the last fetched
+ * categories while they are younger than the configured cache max age.
+ */
+class CartographyManager(private val context: Context, private val infoSource: InfoSource) {
+    private var categories: List<PoiCategory2>? = null
+    private var fetchedAt = 0L
+
+    fun fetchPoiCategories(buildingIdentifier: String, request: NetworkRequest, callback: Handler<List<PoiCategory2>>) {
+        val cached = synchronized(this) { categories }
+        if (request.options?.cacheStrategy == NetworkOptions.CacheStrategy.CACHE_FIRST && cached != null &&
+            System.currentTimeMillis() - fetchedAt <= ZaltarenSdk.configuration().cacheMaxAge) {
+            callback.onSuccess(cached)
+            return
+        }
+        infoSource.fetch(context, arrayOf("api/v1/poi_categories"), QueryParams(mapOf("building_id" to buildingIdentifier)),
+            null, object : Handler<List<PoiCategory2>> {
+                override fun onSuccess(result: List<PoiCategory2>) {
+                    synchronized(this@CartographyManager) {
+                        categories = result
+                        fetchedAt = System.currentTimeMillis()
+                    }
+                    callback.onSuccess(result)
+                }
+
+                override fun onFailure(error: Error) = callback.onFailure(error)
+            })
+    }
+
+    @Synchronized
+    fun clear() {
+        categories = null
+    }
+}

@@ -1,0 +1,3 @@
+package es.zaltaren.sdk.internal
+
+class GeofenceHolderImpl(@JvmField val manager: PositioningController) : GeofenceHolder

@@ -1,0 +1,7 @@
+package es.zaltaren.sdk.internal
+
+import org.locationtech.jts.geom.GeometryFactory
+
+class GeofenceMatcher {
+    val geometryFactory = GeometryFactory()
+}

@@ -1,0 +1,57 @@
+package es.zaltaren.sdk.internal
+
+import es.zaltaren.sdk.ZaltarenSdk
+import java.io.IOException
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/**
+ * Sends the SDK's HTTP requests: signed by the credentials when there are any, in the configured
+ * language.
+ */
+class HttpClient(@JvmField val credentials: AuthCredentials) {
+    @JvmField var allowInvalidCertificate = false
+    @JvmField var okHttpClient: OkHttpClient = createClient()
+
+    fun createClient() = OkHttpClient()
+
+    /**
+     * Runs the request on the calling thread. 304 Not Modified answers an empty body.
+     */
+    fun get(url: String?, headers: LinkedHashMap<String, String>, params: QueryParams, callback: HttpRequest.ResponseCallback) {
+        val urlBuilder = url?.toHttpUrlOrNull()?.newBuilder()
+        if (urlBuilder == null) {
+            callback.onFailure(ErrorFactory.createGeneric("Invalid URL: $url"))
+            return
+        }
+        params.values.forEach { (name, value) -> urlBuilder.addQueryParameter(name, value) }
+        val request = Request.Builder().url(urlBuilder.build())
+        headers.forEach { (name, value) -> request.header(name, value) }
+        val language = ZaltarenSdk.configuration().language
+        if (!language.isNullOrEmpty()) {
+            request.header("Accept-Language", language)
+        }
+        val client = synchronized(this) {
+            synchronized(credentials) {
+                if (credentials.authorization != null) credentials.okHttpClient else okHttpClient
+            }
+        }
+        val body = try {
+            client.newCall(request.build()).execute().use { response ->
+                when {
+                    response.code == 304 -> ""
+                    response.isSuccessful -> response.body!!.string()
+                    else -> {
+                        callback.onFailure(ErrorFactory.create(response.code, "HTTP ${response.code} for $url"))
+                        return
+                    }
+                }
+            }
+        } catch (e: IOException) {
+            callback.onFailure(ErrorMapper.networkUnavailable())
+            return
+        }
+        callback.onSuccess(body)
+    }
+}

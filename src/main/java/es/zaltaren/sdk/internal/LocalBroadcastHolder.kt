@@ -1,0 +1,7 @@
+package es.zaltaren.sdk.internal
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+object LocalBroadcastHolder {
+    lateinit var broadcastManager: LocalBroadcastManager
+}

@@ -1,0 +1,10 @@
+package es.zaltaren.sdk.internal
+
+/**
+ * Publishes each dispatched location through the realtime manager.
+ */
+class LocationNotifier(private val engine: PositionEngine) {
+    fun notifyLocation(location: GenericLocation, routeLocation: RouteLocation) {
+        LocationPublishTask(engine, location, routeLocation).run()
+    }
+}

@@ -1,0 +1,5 @@
+package es.zaltaren.sdk.internal
+
+class PositioningStatus {
+    enum class Mode { INDOOR, OUTDOOR }
+}

@@ -1,0 +1,7 @@
+package es.zaltaren.sdk.internal
+
+import java.io.InputStream
+
+fun interface StreamReaderStrategy<T> {
+    fun read(input: InputStream): T?
+}

@@ -1,0 +1,25 @@
+package es.zaltaren.sdk.internal
+
+/**
+ * Detects the building whose stored Wi-Fi access points best match each scan. It is scanning from
+ * a scan result until stop().
+ */
+class WifiScanDetector(private val modelApDao: ModelApDao, private val controller: PositioningController) :
+    BeaconScanner.ScannerListener {
+    var isScanning = false
+    var detectedBuildingIdentifier: String? = null
+
+    override fun onScanResult(result: ScanSighting) {
+        isScanning = true
+        val matches = modelApDao.findMatchingBuildings(controller.buildings.map { it.identifier }, result.wifiIds, "wifi")
+        detectedBuildingIdentifier = matches.firstOrNull()?.buildingId
+    }
+
+    override fun onScanError(error: BeaconSighting) {
+        stop()
+    }
+
+    fun stop() {
+        isScanning = false
+    }
+}

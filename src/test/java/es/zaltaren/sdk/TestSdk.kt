@@ -1,0 +1,45 @@
+package es.zaltaren.sdk
+
+import android.content.Context
+import android.os.Looper
+import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.utils.Handler
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the SDK as an app would, and waits for its answers on the main looper.
+ */
+object TestSdk {
+    fun start(): Context {
+        val app = RuntimeEnvironment.getApplication()
+        ZaltarenSdk.init(app)
+        return app
+    }
+
+    fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
+
+/**
+ * Keeps what a handler received.
+ */
+class Captured<T> : Handler<T> {
+    @Volatile var value: T? = null
+    @Volatile var error: Error? = null
+    val done get() = value != null || error != null
+
+    override fun onSuccess(result: T) {
+        value = result
+    }
+
+    override fun onFailure(error: Error) {
+        this.error = error
+    }
+}
