@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.utils.Handler
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -17,12 +18,15 @@ object TestSdk {
         return app
     }
 
+    /**
+     * Runs the main looper, 50 ms of its clock at a time, until the condition holds.
+     */
     fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.nanoTime() + 10_000_000_000L
         while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+            check(System.nanoTime() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
         }
     }
 }
