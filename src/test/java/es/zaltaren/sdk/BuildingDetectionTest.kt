@@ -1,0 +1,195 @@
+package es.zaltaren.sdk.internal
+
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Looper.getMainLooper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import es.zaltaren.sdk.TestSdk
+import es.zaltaren.sdk.ZaltarenSdk
+import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.location.LocationRequest
+import es.zaltaren.sdk.location.LocationStatus
+import es.zaltaren.sdk.model.location.Angle
+import es.zaltaren.sdk.model.location.CartesianCoordinate
+import es.zaltaren.sdk.model.location.Coordinate
+import es.zaltaren.sdk.model.location.Location
+import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.HttpUrl
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BuildingDetectionTest {
+    private val server = MockWebServer()
+    private val routes = ConcurrentHashMap<String, String>()
+    private val asked = CopyOnWriteArrayList<HttpUrl>()
+    private val locations = CopyOnWriteArrayList<Location?>()
+    private val errors = CopyOnWriteArrayList<Int>()
+    private val statuses = CopyOnWriteArrayList<GeofenceStatus>()
+    private val listener = object : LocationListener2 {
+        override fun onLocationChanged(location: Location?) { locations += location }
+        override fun onError(error: Error) { errors += error.code }
+        override fun onStatusChanged(status: GeofenceStatus) { statuses += status }
+    }
+    private lateinit var c: PositioningController
+    private val updater get() = ServiceLocator.locationManager
+    private var n = 0L
+
+    @Before
+    fun setUp() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val url = request.requestUrl!!.also { asked += it }
+                val body = routes[url.encodedPath] ?: when (url.pathSegments.last()) {
+                    "calibration" -> """{"url":"https://m/x.zip","file_name":"x"}"""
+                    "info" -> """{"snr":12.5}"""
+                    else -> "[]"
+                }
+                return MockResponse().setResponseCode(if (body == "500") 500 else 200).setBody(body)
+            }
+        }
+        shadowOf(TestSdk.start() as android.app.Application).grantPermissions(ACCESS_FINE_LOCATION)
+        ZaltarenSdk.configuration().setDashboardURL(server.url("/").toString())
+        c = ServiceLocator.positioningController
+    }
+
+    @After
+    fun tearDown() {
+        c.stop()
+        server.shutdown()
+    }
+
+    private fun b(id: String, lat: Double, calibrated: Boolean = true, fields: String = "") =
+        """{"identifier":"$id","calibrated":$calibrated,"center":{"latitude":$lat,"longitude":-3.0},
+           "dimensions":{"width":40,"height":20},"custom_fields":{$fields}}"""
+
+    private fun g(id: String, building: String, gps: Boolean, lat: Double) = """{"identifier":"$id",
+        "building_identifier":"$building","polygon_points":[${listOf(-1 to -1, -1 to 1, 1 to 1, 1 to -1, -1 to -1)
+            .joinToString { (a, o) -> """{"latitude":${lat + a * 1e-3},"longitude":${-3.0 + o * 1e-3}}""" }}],
+        "custom_fields":{"trainer_metadata":"{\"passable\":\"true\",\"use_gps\":\"$gps\"}"}}"""
+
+    private fun start(gps: Boolean, vararg buildings: String) {
+        routes["/api/v1/buildings"] = buildings.joinToString(",", "[", "]")
+        c.start(LocationRequest.Builder().useWifi(true).useGps(gps).build(), listener)
+        TestSdk.await { c.buildings.size == buildings.size }
+    }
+
+    private fun fix(metresNorth: Double, accuracy: Float = 5f, lat: Double = 40.0) {
+        val location = android.location.Location("gps")
+        location.latitude = lat + metresNorth / 111_195.0
+        location.longitude = -3.0
+        location.accuracy = accuracy
+        location.elapsedRealtimeNanos = ++n * 2_000_000_000L
+        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        shadowOf(manager).simulateLocation(location)
+        TestSdk.await { c.locationProvider.googleLocation?.latitude == location.latitude }
+    }
+
+    private fun scan(vararg wifiIds: Long) = c.wifiScanDetector!!.onScanResult(ScanSighting(1, emptyList(), wifiIds.toList()))
+
+    private fun idle(ms: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    @Test
+    fun gpsFixNearABuildingStartsPositioningThereAndAFarOneDoesNot() {
+        start(true, b("1", 40.0))
+        fix(1000.0)
+        idle(3000)
+        assertEquals("", c.positioningSession.buildingIdentifier)
+        assertEquals(0L, updater.requestTimestamp)
+        fix(50.0)
+        TestSdk.await { updater.requestTimestamp > 0 }
+        assertEquals("1", c.positioningSession.buildingIdentifier)
+        TestSdk.await { (c.state as OutdoorPositioningState).snrServerValue == 12.5f }
+    }
+
+    @Test
+    fun fixInsideAGpsPassableGeofenceSelectsItsBuilding() {
+        routes["/api/v1/geofences"] = "[${g("g1", "1", false, 40.0)},${g("g2", "2", true, 40.0)}]"
+        start(false, b("1", 40.1, fields = "\"use_gps\":\"true\""), b("2", 40.2), b("3", 40.3, fields = "\"use_gps\":\"no\""))
+        TestSdk.await { c.geofencePolygons != null }
+        assertEquals("1,2", asked.first { it.encodedPath.endsWith("geofences") }.queryParameter("building_ids"))
+        assertEquals(listOf("g2"), c.geofencePolygons!!.geofencePolygons.keys.map { it.identifier })
+        fix(10.0)
+        scan(99)
+        TestSdk.await { c.positioningSession.buildingIdentifier == "2" }
+    }
+
+    @Test
+    fun geofencesFailureReportsTheErrorAndStops() {
+        routes["/api/v1/geofences"] = "500"
+        start(false, b("1", 40.0))
+        TestSdk.await { GeofenceStatus.STOPPED in statuses }
+        assertEquals(listOf(500), errors)
+        assertNull(c.geofencePolygons)
+    }
+
+    @Test
+    fun wifiScanSelectsABuildingThenADifferentOneUnlessTheSkyIsOpen() {
+        start(false, b("1", 40.0), b("2", 41.0))
+        ServiceLocator.database.getModelApDao().insertAll(listOf(ModelAp("1", "wifi", 11), ModelAp("2", "wifi", 22)))
+        scan(11)
+        TestSdk.await { updater.requestTimestamp > 0 }
+        assertEquals("1", c.positioningSession.buildingIdentifier)
+        scan(22)
+        TestSdk.await { c.positioningSession.buildingIdentifier == "2" }
+        assertNull(c.wifiScanDetector!!.detectedBuildingIdentifier)
+        TestSdk.await { updater.requestTimestamp > 0 }
+        repeat(10) { c.positioningSession.locationListener.onStatusChanged(LocationStatus.USER_NOT_IN_BUILDING) }
+        scan(11)
+        idle(2000)
+        assertEquals("2", c.positioningSession.buildingIdentifier)
+        assertNull(c.wifiScanDetector!!.detectedBuildingIdentifier)
+    }
+
+    @Test
+    fun pendingRequestForwardsTheLastLocationWhileWithin100mAfterAccuracy() {
+        start(true, b("1", 40.0))
+        fix(20.0)
+        TestSdk.await { updater.requestTimestamp > 0 }
+        val deadline = System.nanoTime() + 10_000_000_000L
+        while (updater.poseReceiver == null && System.nanoTime() < deadline) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        val pose = Location("engine", 1, "d", Coordinate(40.0, -3.0), CartesianCoordinate(1.0, 2.0), "1", "f",
+            Angle(0.0), Angle(0.0), 1f, false, "HIGH", "HIGH", HashMap())
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+            .sendBroadcast(Intent("ZALTAREN_POSE").putExtra("location", pose))
+        fix(130.0, 40f)
+        TestSdk.await { locations.isNotEmpty() }
+        assertEquals("1", locations[0]!!.buildingIdentifier)
+        fix(130.0, 10f)
+        idle(2000)
+        assertEquals(PositioningSession.State.STOPPED, c.positioningSession.state)
+        assertEquals(0L, updater.requestTimestamp)
+        assertEquals(1, asked.count { it.encodedPath.endsWith("/info") })
+    }
+
+    @Test
+    fun uncalibratedBuildingWithNoLocationReports8003UnlessPowerProximity() {
+        start(true, b("2", 40.0, false, "\"power_proximity\":\"true\""), b("3", 41.0, false))
+        fix(20.0)
+        TestSdk.await { updater.requestTimestamp > 0 }
+        idle(3000)
+        assertFalse(8003 in errors)
+        fix(20.0, lat = 41.0)
+        TestSdk.await { 8003 in errors }
+        assertEquals("3", c.positioningSession.buildingIdentifier)
+    }
+}
