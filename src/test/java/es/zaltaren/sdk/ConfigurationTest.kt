@@ -48,7 +48,6 @@ class ConfigurationTest {
         assertEquals("es", request.getHeader("Accept-Language"))
         assertEquals(url, config.dashboardURL)
         assertEquals("ana@x.es", config.currentEmailAccount())
-        assertEquals("ana@x.es", ServiceLocator.preferences.getString("account_email", null))
     }
 
     @Test
@@ -65,7 +64,6 @@ class ConfigurationTest {
         assertEquals(Credentials.basic("bob", "pw"), request.getHeader("Authorization"))
         assertEquals("fr", request.getHeader("Accept-Language"))
         assertEquals("bob", config.currentEmailAccount())
-        assertEquals("bob", ServiceLocator.preferences.getString("account_email", null))
         for (call in listOf({ config.setApiKey("", "k") }, { config.setApiKey("a", "") },
                 { config.setUserPass("", "p") }, { config.setUserPass("u", "") }, { config.setCacheMaxAge(-1, TimeUnit.SECONDS) })) {
             assertThrows(IllegalArgumentException::class.java) { call() }

@@ -218,6 +218,10 @@ class LocationUpdatesTest {
         assertEquals(RequestState.STOPPED, updater.locationSession.state)
 
         start("1", rec)
+        updater.stopUpdates()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0L, updater.requestTimestamp)
+        start("1", rec)
         shadowOf(Looper.getMainLooper()).idle()
         updater.stopUpdates()
         val later = Captured<BuildingData>()

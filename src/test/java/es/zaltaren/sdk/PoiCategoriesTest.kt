@@ -1,6 +1,8 @@
 package es.zaltaren.sdk
 
 import android.net.ConnectivityManager
+import es.zaltaren.sdk.configuration.network.NetworkOptions.CacheStrategy.CACHE_FIRST
+import es.zaltaren.sdk.configuration.network.NetworkOptionsImpl
 import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.internal.*
 import es.zaltaren.sdk.location.LocationRequest
@@ -34,12 +36,14 @@ class PoiCategoriesTest {
 
     private fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
-    private fun fetch() = Captured<List<PoiCategory2>>().also {
-        ServiceLocator.cartographyManager.fetchPoiCategories("1", NetworkRequest(NetworkRequest.Builder()), it)
-        TestSdk.await { it.done }
-    }
+    private fun fetch(building: String = "1", request: NetworkRequest = NetworkRequest(NetworkRequest.Builder())) =
+        Captured<List<PoiCategory2>>().also {
+            ServiceLocator.cartographyManager.fetchPoiCategories(building, request, it)
+            TestSdk.await { it.done }
+        }
 
-    private fun names() = fetch().value?.map { it.name }
+    private fun names(building: String = "1", request: NetworkRequest = NetworkRequest(NetworkRequest.Builder())) =
+        fetch(building, request).value?.map { it.name }
 
     private fun cached() = ServiceLocator.configurationDao().findCacheEntry(EMAIL)
 
@@ -51,14 +55,19 @@ class PoiCategoriesTest {
         .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
 
     @Test
-    fun fetchesCategoriesThenAnswersFromCacheOffline() {
+    fun fetchesCategoriesPerBuildingThenAnswersFromCacheOffline() {
         reply("""{"1":"Rooms","2":"Toilets"}""")
+        reply("""{"3":"Desks"}""")
         assertEquals(listOf("Rooms", "Toilets"), names())
         assertEquals("/api/v1/poi_categories?building_id=1", server.takeRequest().path)
-        assertEquals(listOf("Rooms", "Toilets"), cached().categories().map { it.name })
+        val cacheFirst = NetworkRequest(NetworkRequest.Builder())
+            .withOptions(NetworkOptionsImpl.Builder().setCacheStrategy(CACHE_FIRST).build())
+        assertEquals(listOf("Rooms", "Toilets"), names("1", cacheFirst))
+        assertEquals(listOf("Desks"), names("2", cacheFirst))
+        assertEquals(listOf("Desks"), cached().categories().map { it.name })
         offline()
-        assertEquals(listOf("Rooms", "Toilets"), names())
-        assertEquals(1, server.requestCount)
+        assertEquals(listOf("Desks"), names())
+        assertEquals(2, server.requestCount)
     }
 
     @Test
@@ -93,7 +102,7 @@ class PoiCategoriesTest {
     @Test
     fun startStoresTheBuildingsCategoriesToReadByAccountAndIds() {
         replyBuildings("10", """{"identifier":"1","code":"ROOM","name":"Rooms","public":true,"custom_fields":{"k":"v"},
-            "selected_icon":"s.png"},{"identifier":"2","name":"Toilets"}""")
+            "selected_icon":"s.png"},{"identifier":"2","name":"Toilets","code":null}""")
         reply("[]")
         ServiceLocator.positioningController.start(LocationRequest.Builder().useGps(true).build(), object : LocationListener2 {
             override fun onLocationChanged(location: Location?) {}

@@ -7,26 +7,24 @@ import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.utils.Handler
 
 /**
- * Fetches the account's POI categories. A CACHE_FIRST request is answered with the last fetched
- * categories while they are younger than the configured cache max age.
+ * Fetches the account's POI categories. A CACHE_FIRST request is answered with the categories last
+ * fetched for the same building while they are younger than the configured cache max age.
  */
 class CartographyManager(private val context: Context, private val infoSource: InfoSource) {
-    private var categories: List<PoiCategory2>? = null
-    private var fetchedAt = 0L
+    private val categories = HashMap<String, Pair<Long, List<PoiCategory2>>>()
 
     fun fetchPoiCategories(buildingIdentifier: String, request: NetworkRequest, callback: Handler<List<PoiCategory2>>) {
-        val cached = synchronized(this) { categories }
+        val cached = synchronized(this) { categories[buildingIdentifier] }
         if (request.options?.cacheStrategy == NetworkOptions.CacheStrategy.CACHE_FIRST && cached != null &&
-            System.currentTimeMillis() - fetchedAt <= ZaltarenSdk.configuration().cacheMaxAge) {
-            callback.onSuccess(cached)
+            System.currentTimeMillis() - cached.first <= ZaltarenSdk.configuration().cacheMaxAge) {
+            callback.onSuccess(cached.second)
             return
         }
         infoSource.fetch(context, arrayOf("api/v1/poi_categories"), QueryParams(mapOf("building_id" to buildingIdentifier)),
             null, object : Handler<List<PoiCategory2>> {
                 override fun onSuccess(result: List<PoiCategory2>) {
                     synchronized(this@CartographyManager) {
-                        categories = result
-                        fetchedAt = System.currentTimeMillis()
+                        categories[buildingIdentifier] = System.currentTimeMillis() to result
                     }
                     callback.onSuccess(result)
                 }
@@ -37,6 +35,6 @@ class CartographyManager(private val context: Context, private val infoSource: I
 
     @Synchronized
     fun clear() {
-        categories = null
+        categories.clear()
     }
 }

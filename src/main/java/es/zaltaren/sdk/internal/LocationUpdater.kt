@@ -162,10 +162,11 @@ class LocationUpdater(
 
     @Synchronized
     fun stopUpdates() {
-        // Does nothing when no request is active (timestamp 0), so repeated calls are harmless.
+        // A pending start is cancelled. The rest does nothing when no request is active (timestamp
+        // 0), so repeated calls are harmless.
+        pendingStart?.let { handler.removeCallbacks(it) }
         if (requestTimestamp != 0L) {
             requestTimestamp = 0L
-            handler.removeCallbacks(pendingStart!!)
             locationCache.locations = ArrayList()
             unregisterReceivers()
             locationSession.stop()

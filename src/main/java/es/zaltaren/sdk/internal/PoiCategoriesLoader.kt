@@ -26,7 +26,8 @@ class PoiCategoriesLoader(rawData: Collection<BuildingData>) {
         }
     }
 
-    val categories: List<RawPoiCategory> = rawData.flatMap { it.categories }.map { category ->
+    val categories: List<RawPoiCategory> = rawData.flatMap { it.categories }
+        .map { fields -> fields.filterValues { it != JSONObject.NULL } }.map { category ->
         RawPoiCategory(account, category["identifier"].toString(), category["code"]?.toString() ?: "",
             category["name"].toString(), category["unselected_icon"] as? String, category["selected_icon"] as? String,
             category["unselected_icon_base64"] as? String, category["selected_icon_base64"] as? String,

@@ -8,6 +8,7 @@ import androidx.room.Room
 import es.zaltaren.sdk.Configuration
 import es.zaltaren.sdk.internal.db.SdkDatabase
 import es.zaltaren.sdk.location.LegacyZaltarenLocationService
+import es.zaltaren.sdk.v1.LocationSession
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -41,9 +42,9 @@ object ServiceLocator {
             .allowMainThreadQueries().build()
         val httpClient = HttpClient(AuthCredentials())
         requestQueue = BuildingRequestQueue(httpClient, ModelApsCoroutineScope(database.getModelApDao()))
-        configuration = Configuration(requestQueue, httpClient, AccountRepository(preferences))
+        configuration = Configuration(requestQueue, httpClient, AccountRepository())
         locationManager = LocationUpdater(appContext, requestQueue, LocationCache(), LocationPermissionChecker(appContext),
-            es.zaltaren.sdk.v1.LocationSession(appContext))
+            LocationSession(appContext))
         cartographyManager = CartographyManager(appContext, InfoFetcher(httpClient, DashboardConfig.dashboardUrl,
             StreamReaderStrategy { it.bufferedReader().readText() }, InfoFetcher.TAG, Dispatchers.IO))
         positionEngine = PositionEngine(database.getRealtimePositionDao())

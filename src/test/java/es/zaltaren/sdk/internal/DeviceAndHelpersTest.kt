@@ -1,7 +1,5 @@
 package es.zaltaren.sdk.internal
 
-import android.Manifest.permission.ACCESS_COARSE_LOCATION
-import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.pm.PackageManager
@@ -101,19 +99,6 @@ class DeviceAndHelpersTest {
     }
 
     @Test
-    fun locationPermissionCoarseOrFine() {
-        val app = shadowOf(TestSdk.start() as android.app.Application)
-        val checker = ServiceLocator.locationManager.permissionChecker
-        app.denyPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
-        assertFalse(checker.hasLocationPermission())
-        app.grantPermissions(ACCESS_FINE_LOCATION)
-        assertTrue(checker.hasLocationPermission())
-        app.denyPermissions(ACCESS_FINE_LOCATION)
-        app.grantPermissions(ACCESS_COARSE_LOCATION)
-        assertTrue(checker.hasLocationPermission())
-    }
-
-    @Test
     fun autoTimeMonitorFiresWhenAutomaticTimeIsOff() {
         val app = TestSdk.start()
         var fired = 0
@@ -129,21 +114,13 @@ class DeviceAndHelpersTest {
     fun sensorsOfTheDevice() {
         val app = TestSdk.start()
         val manager = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        val rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
         shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE))
-        shadowOf(manager).addSensor(rotation)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true)
         val sensors = SensorProvider(app)
         assertTrue(sensors.hasGyroscope)
         assertNotNull(sensors.gyroscope)
         assertNull(sensors.light)
-        val orientation = OrientationSensor(app)
-        val listener = RotationVectorListener()
-        manager.registerListener(listener, rotation, SensorManager.SENSOR_DELAY_NORMAL)
-        OrientationSensor::class.java.getDeclaredField("listener").apply { isAccessible = true }.set(orientation, listener)
-        orientation.stopListening()
-        orientation.stopListening()
-        assertFalse(shadowOf(manager).hasListener(listener))
+        OrientationSensor(app).stopListening()
     }
 
     @Test

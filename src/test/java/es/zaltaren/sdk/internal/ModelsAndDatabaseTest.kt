@@ -2,7 +2,6 @@ package es.zaltaren.sdk.internal
 
 import es.zaltaren.sdk.TestSdk
 import es.zaltaren.sdk.internal.BuildingAps.Ap
-import es.zaltaren.sdk.internal.db.SdkDatabase_Impl
 import es.zaltaren.sdk.model.URL
 import es.zaltaren.sdk.model.cartography.Building
 import es.zaltaren.sdk.model.cartography.Dimensions
@@ -97,7 +96,6 @@ class ModelsAndDatabaseTest {
     @Test
     fun databaseReopensWithItsDataAndClears() {
         TestSdk.start()
-        assertTrue(ServiceLocator.database is SdkDatabase_Impl)
         insert("1", listOf(1))
         ServiceLocator.configurationDao().insertKey(RemoteConfiguration("org", "d"))
         ServiceLocator.database.openHelper.writableDatabase.execSQL("DROP TABLE room_master_table")
