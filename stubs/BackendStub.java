@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's backend (the dashboard API), which is not part of this project. It serves
  * the JSON files under a folder: GET /api/v1/buildings answers <folder>/api/v1/buildings.json, and
- * the query is ignored. Only requests that carry the Basic credentials it is given are answered
+ * the query is ignored. A path that names a zip (a building's model) answers that file as it is. Only requests that carry the Basic credentials it is given are answered
  * (401 otherwise), and a file not modified since If-Modified-Since answers 304 with no body.
  *
  * Run: java stubs/BackendStub.java <port, 0 for any> <folder> <user:password>
@@ -42,7 +42,8 @@ public class BackendStub {
             exchange.sendResponseHeaders(401, -1);
             return;
         }
-        Path file = root.resolve(exchange.getRequestURI().getPath().substring(1) + ".json").normalize();
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Path file = root.resolve(path.endsWith(".zip") ? path : path + ".json").normalize();
         if (!file.startsWith(root) || !Files.isRegularFile(file)) {
             exchange.sendResponseHeaders(404, -1);
             return;
@@ -55,7 +56,7 @@ public class BackendStub {
             return;
         }
         byte[] body = Files.readAllBytes(file);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".zip") ? "application/zip" : "application/json");
         exchange.getResponseHeaders().set("Last-Modified",
                 DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(modified).atZone(ZoneOffset.UTC)));
         exchange.sendResponseHeaders(200, body.length);

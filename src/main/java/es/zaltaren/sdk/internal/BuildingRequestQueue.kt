@@ -13,6 +13,7 @@ import es.zaltaren.sdk.model.location.Coordinate
 import es.zaltaren.sdk.utils.Handler
 import java.io.File
 import java.util.concurrent.Executors
+import java.util.zip.ZipFile
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -53,12 +54,35 @@ class BuildingRequestQueue(@JvmField val httpClient: HttpClient, private val mod
         }
 
     /**
-     * Stores the building's access points from its model file ({"ble": [ids], "wifi": [ids]}), then
-     * lets the callback go on with the queue. A file that cannot be read is skipped.
+     * Saves the building's model zip, unless one is saved under its file name, and loads it through a
+     * ModelQueue with the buildings that positioning holds. A failed fetch is logged and skipped.
+     */
+    fun fetchModel(calibration: CalibrationData) = executor.execute {
+        val storage = ModelStorage(calibration, ServiceLocator.diskRepository)
+        val zip = File(storage.zipDir, calibration.fileName + ".zip")
+        if (!zip.exists()) {
+            httpClient.get(calibration.url.value, LinkedHashMap(), QueryParams(), object : HttpRequest.ResponseCallback {
+                override fun onSuccess(response: Any?) {
+                    storage.saveZip(response as ByteArray)
+                }
+
+                override fun onFailure(error: Error) =
+                    Logger.log("model of building ${calibration.buildingId} not loaded: ${error.message}", "model")
+            }, true)
+        }
+        if (zip.exists()) {
+            ModelQueue(this).processQueue(ServiceLocator.positioningController.buildings, mutableListOf(ModelFile(zip)))
+        }
+    }
+
+    /**
+     * Stores the building's access points from the aps.json entry of its model zip ({"ble": [ids],
+     * "wifi": [ids]}), then lets the callback go on with the queue. A file that cannot be read is
+     * skipped.
      */
     fun loadBuilding(buildingId: String, file: File, callback: ModelLoadCallback) {
         try {
-            val model = JSONObject(file.readText())
+            val model = ZipFile(file).use { JSONObject(it.getInputStream(it.getEntry("aps.json")).bufferedReader().readText()) }
             InsertApsCoroutine(modelApsScope, BuildingAps(buildingId, accessPoints(model, "ble"), accessPoints(model, "wifi")))
                 .insert()
         } catch (e: Exception) {

@@ -17,9 +17,11 @@ class HttpClient(@JvmField val credentials: AuthCredentials) {
     fun createClient() = OkHttpClient()
 
     /**
-     * Runs the request on the calling thread. 304 Not Modified answers an empty body.
+     * Runs the request on the calling thread. 304 Not Modified answers an empty body; with bytes set,
+     * a successful answer is the body's bytes.
      */
-    fun get(url: String?, headers: LinkedHashMap<String, String>, params: QueryParams, callback: HttpRequest.ResponseCallback) {
+    fun get(url: String?, headers: LinkedHashMap<String, String>, params: QueryParams, callback: HttpRequest.ResponseCallback,
+            bytes: Boolean = false) {
         val urlBuilder = url?.toHttpUrlOrNull()?.newBuilder()
         if (urlBuilder == null) {
             callback.onFailure(ErrorFactory.createGeneric("Invalid URL: $url"))
@@ -41,7 +43,7 @@ class HttpClient(@JvmField val credentials: AuthCredentials) {
             client.newCall(request.build()).execute().use { response ->
                 when {
                     response.code == 304 -> ""
-                    response.isSuccessful -> response.body!!.string()
+                    response.isSuccessful -> if (bytes) response.body!!.bytes() else response.body!!.string()
                     else -> {
                         callback.onFailure(ErrorFactory.create(response.code, "HTTP ${response.code} for $url"))
                         return

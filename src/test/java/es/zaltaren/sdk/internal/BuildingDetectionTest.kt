@@ -5,11 +5,13 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper.getMainLooper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import es.zaltaren.sdk.Captured
 import es.zaltaren.sdk.TestSdk
 import es.zaltaren.sdk.ZaltarenSdk
 import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.location.LocationRequest
 import es.zaltaren.sdk.location.LocationStatus
+import es.zaltaren.sdk.model.URL
 import es.zaltaren.sdk.model.location.Angle
 import es.zaltaren.sdk.model.location.CartesianCoordinate
 import es.zaltaren.sdk.model.location.Coordinate
@@ -17,11 +19,14 @@ import es.zaltaren.sdk.model.location.Location
 import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +38,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+
+private const val MODEL = """{"ble":[5],"wifi":[11]}"""
 
 @RunWith(RobolectricTestRunner::class)
 class BuildingDetectionTest {
@@ -56,8 +63,11 @@ class BuildingDetectionTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val url = request.requestUrl!!.also { asked += it }
+                if (url.encodedPath.endsWith(".zip")) return MockResponse().setBody(Buffer().apply {
+                    ZipOutputStream(outputStream()).use { it.putNextEntry(ZipEntry("aps.json")); it.write(MODEL.toByteArray()) }
+                })
                 val body = routes[url.encodedPath] ?: when (url.pathSegments.last()) {
-                    "calibration" -> """{"url":"https://m/x.zip","file_name":"x"}"""
+                    "calibration" -> """{"url":"${server.url("/x.zip")}","file_name":"x"}"""
                     "info" -> """{"snr":12.5}"""
                     else -> "[]"
                 }
@@ -155,6 +165,24 @@ class BuildingDetectionTest {
         idle(2000)
         assertEquals("2", c.positioningSession.buildingIdentifier)
         assertNull(c.wifiScanDetector!!.detectedBuildingIdentifier)
+    }
+
+    @Test
+    fun calibrationModelFillsModelApsThenAScanOfThemSwitchesToItsBuilding() {
+        val model = server.url("/models/1_model.zip").toString()
+        routes["/api/v1/buildings/1/calibration"] = """{"url":"$model","file_name":"1_model"}"""
+        start(false, b("1", 40.0), b("2", 41.0))
+        updater.startUpdates(LocationRequest.Builder().buildingIdentifier("1").useWifi(true).build(),
+            c.positioningSession.locationListener, false, 0L, true)
+        val dao = ServiceLocator.database.getModelApDao()
+        TestSdk.await { dao.all.isNotEmpty() }
+        assertEquals(setOf("1 ble 5", "1 wifi 11"), dao.all.map { "${it.buildingId} ${it.type} ${it.id}" }.toSet())
+        ServiceLocator.requestQueue.fetchModel(CalibrationData("1", "1_model", URL(model)))
+        val later = Captured<List<BuildingData>>().also { ServiceLocator.requestQueue.fetchBuildings(it) }
+        TestSdk.await { later.done }
+        assertEquals(1, asked.count { it.encodedPath.endsWith(".zip") })
+        scan(11)
+        TestSdk.await { c.positioningSession.buildingIdentifier == "1" }
     }
 
     @Test

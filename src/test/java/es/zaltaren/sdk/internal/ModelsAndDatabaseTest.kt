@@ -10,6 +10,8 @@ import es.zaltaren.sdk.model.location.Coordinate
 import es.zaltaren.sdk.model.location.Location
 import java.io.File
 import java.io.IOException
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.json.JSONException
 import org.junit.Assert.*
 import org.junit.Test
@@ -50,9 +52,14 @@ class ModelsAndDatabaseTest {
     @Test
     fun modelQueueLoadsTheModelsOfKnownBuildings() {
         val app = TestSdk.start()
-        fun model(name: String, ap: Int) = ModelFile(File(app.filesDir, name).apply { writeText("""{"ble":[$ap],"wifi":[9]}""") })
+        fun model(name: String, ap: Int?) = ModelFile(File(app.filesDir, name).apply {
+            if (ap == null) writeText("{}") else ZipOutputStream(outputStream()).use {
+                it.putNextEntry(ZipEntry("aps.json"))
+                it.write("""{"ble":[$ap],"wifi":[9]}""".toByteArray())
+            }
+        })
         insert("5", listOf(7))
-        val queue = mutableListOf(model("3_m", 1), model("5_m", 2), model("_a_b_c_7_m", 3))
+        val queue = mutableListOf(model("3_m", 1), model("5_m", 2), model("_a_b_c_7_m", 3), model("7_n", null))
         ModelQueue(ServiceLocator.requestQueue).processQueue(listOf(building("5"), building("7")), queue)
         assertTrue(queue.isEmpty())
         assertEquals(setOf("5 ble 2", "5 wifi 9", "7 ble 3", "7 wifi 9"), rows())
