@@ -1,8 +1,11 @@
 /*
  * Stand-in for the SDK's backend (the dashboard API), which is not part of this project. It serves
  * the JSON files under a folder: GET /api/v1/buildings answers <folder>/api/v1/buildings.json, and
- * the query is ignored. A path that names a zip (a building's model) answers that file as it is. Only requests that carry the Basic credentials it is given are answered
- * (401 otherwise), and a file not modified since If-Modified-Since answers 304 with no body.
+ * the query is ignored. A path that names a zip (a building's model) answers that file as it is. A
+ * POST is kept: its body is appended as one line to <folder>/<path>.jsonl (POST /api/v1/realtime
+ * goes to <folder>/api/v1/realtime.jsonl) and answered 200. Only requests that carry the Basic
+ * credentials it is given are answered (401 otherwise), and a file not modified since
+ * If-Modified-Since answers 304 with no body.
  *
  * Run: java stubs/BackendStub.java <port, 0 for any> <folder> <user:password>
  */
@@ -15,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -43,7 +47,15 @@ public class BackendStub {
             return;
         }
         String path = exchange.getRequestURI().getPath().substring(1);
-        Path file = root.resolve(path.endsWith(".zip") ? path : path + ".json").normalize();
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        Path file = root.resolve(post ? path + ".jsonl" : path.endsWith(".zip") ? path : path + ".json").normalize();
+        if (post && file.startsWith(root)) {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "\n",
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            exchange.sendResponseHeaders(200, -1);
+            return;
+        }
         if (!file.startsWith(root) || !Files.isRegularFile(file)) {
             exchange.sendResponseHeaders(404, -1);
             return;

@@ -3,8 +3,11 @@ package es.zaltaren.sdk.internal
 import es.zaltaren.sdk.ZaltarenSdk
 import java.io.IOException
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Sends the SDK's HTTP requests: signed by the credentials when there are any, in the configured
@@ -21,14 +24,23 @@ class HttpClient(@JvmField val credentials: AuthCredentials) {
      * a successful answer is the body's bytes.
      */
     fun get(url: String?, headers: LinkedHashMap<String, String>, params: QueryParams, callback: HttpRequest.ResponseCallback,
-            bytes: Boolean = false) {
+            bytes: Boolean = false) = send(url, headers, params, callback, bytes, null)
+
+    /**
+     * Posts the JSON on the calling thread.
+     */
+    fun post(url: String?, json: String, callback: HttpRequest.ResponseCallback) = send(url, LinkedHashMap(), QueryParams(),
+        callback, false, json.toRequestBody("application/json".toMediaType()))
+
+    private fun send(url: String?, headers: LinkedHashMap<String, String>, params: QueryParams,
+                     callback: HttpRequest.ResponseCallback, bytes: Boolean, body: RequestBody?) {
         val urlBuilder = url?.toHttpUrlOrNull()?.newBuilder()
         if (urlBuilder == null) {
             callback.onFailure(ErrorFactory.createGeneric("Invalid URL: $url"))
             return
         }
         params.values.forEach { (name, value) -> urlBuilder.addQueryParameter(name, value) }
-        val request = Request.Builder().url(urlBuilder.build())
+        val request = Request.Builder().url(urlBuilder.build()).method(if (body == null) "GET" else "POST", body)
         headers.forEach { (name, value) -> request.header(name, value) }
         val language = ZaltarenSdk.configuration().language
         if (!language.isNullOrEmpty()) {

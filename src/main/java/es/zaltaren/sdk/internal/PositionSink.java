@@ -12,4 +12,6 @@ public interface PositionSink {
     void publishFoundItems(List<FoundItem> items);
 
     List<PositionState> getAll();
+
+    void delete(List<String> ids);
 }

@@ -7,6 +7,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -143,6 +144,29 @@ public final class RealtimeDaoImpl implements PositionSink {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  /**
+   * Deletes the positions with the given ids; their found items go by the table's cascade.
+   */
+  @Override
+  public void delete(final List<String> ids) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM realtime WHERE id IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, ids.size());
+    _stringBuilder.append(")");
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());
+    for (int _i = 0; _i < ids.size(); _i++) {
+      _stmt.bindString(_i + 1, ids.get(_i));
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 

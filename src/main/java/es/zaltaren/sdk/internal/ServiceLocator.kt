@@ -47,7 +47,7 @@ object ServiceLocator {
             LocationSession(appContext))
         cartographyManager = CartographyManager(appContext, InfoFetcher(httpClient, DashboardConfig.dashboardUrl,
             StreamReaderStrategy { it.bufferedReader().readText() }, InfoFetcher.TAG, Dispatchers.IO))
-        positionEngine = PositionEngine(database.getRealtimePositionDao())
+        positionEngine = PositionEngine(database.getRealtimePositionDao(), httpClient)
         locationNotifier = LocationNotifier(positionEngine)
         positioningController = PositioningController(appContext, requestQueue, locationManager)
         diskRepository = DiskRepository(appContext.filesDir)

@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +47,7 @@ class BuildingDetectionTest {
     private val server = MockWebServer()
     private val routes = ConcurrentHashMap<String, String>()
     private val asked = CopyOnWriteArrayList<HttpUrl>()
+    private val posts = CopyOnWriteArrayList<String>()
     private val locations = CopyOnWriteArrayList<Location?>()
     private val errors = CopyOnWriteArrayList<Int>()
     private val statuses = CopyOnWriteArrayList<GeofenceStatus>()
@@ -63,6 +65,7 @@ class BuildingDetectionTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val url = request.requestUrl!!.also { asked += it }
+                if (request.method == "POST") posts += request.body.readUtf8()
                 if (url.encodedPath.endsWith(".zip")) return MockResponse().setBody(Buffer().apply {
                     ZipOutputStream(outputStream()).use { it.putNextEntry(ZipEntry("aps.json")); it.write(MODEL.toByteArray()) }
                 })
@@ -114,6 +117,30 @@ class BuildingDetectionTest {
     private fun scan(vararg wifiIds: Long) = c.wifiScanDetector!!.onScanResult(ScanSighting(1, emptyList(), wifiIds.toList()))
 
     private fun idle(ms: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /**
+     * Runs what is due on the main looper, without moving its clock, until the condition holds.
+     */
+    private fun until(condition: () -> Boolean) {
+        val deadline = System.nanoTime() + 10_000_000_000L
+        while (!condition()) {
+            check(System.nanoTime() < deadline) { "timed out" }
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun positionInBuilding1() {
+        start(true, b("1", 40.0))
+        fix(20.0)
+        TestSdk.await { updater.requestTimestamp > 0 }
+        until { updater.poseReceiver != null }
+    }
+
+    private fun pose(time: Long, outdoor: Boolean = false) = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+        .sendBroadcast(Intent("ZALTAREN_POSE").putExtra("location", Location("engine", time, "d", Coordinate(40.0, -3.0),
+            CartesianCoordinate(1.0, 2.0), if (outdoor) "" else "1", if (outdoor) "" else "f", Angle(0.0), Angle(0.0), 1f,
+            outdoor, "HIGH", "HIGH", HashMap())))
 
     @Test
     fun gpsFixNearABuildingStartsPositioningThereAndAFarOneDoesNot() {
@@ -187,18 +214,8 @@ class BuildingDetectionTest {
 
     @Test
     fun pendingRequestForwardsTheLastLocationWhileWithin100mAfterAccuracy() {
-        start(true, b("1", 40.0))
-        fix(20.0)
-        TestSdk.await { updater.requestTimestamp > 0 }
-        val deadline = System.nanoTime() + 10_000_000_000L
-        while (updater.poseReceiver == null && System.nanoTime() < deadline) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        val pose = Location("engine", 1, "d", Coordinate(40.0, -3.0), CartesianCoordinate(1.0, 2.0), "1", "f",
-            Angle(0.0), Angle(0.0), 1f, false, "HIGH", "HIGH", HashMap())
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-            .sendBroadcast(Intent("ZALTAREN_POSE").putExtra("location", pose))
+        positionInBuilding1()
+        pose(1)
         fix(130.0, 40f)
         TestSdk.await { locations.isNotEmpty() }
         assertEquals("1", locations[0]!!.buildingIdentifier)
@@ -207,6 +224,26 @@ class BuildingDetectionTest {
         assertEquals(PositioningSession.State.STOPPED, c.positioningSession.state)
         assertEquals(0L, updater.requestTimestamp)
         assertEquals(1, asked.count { it.encodedPath.endsWith("/info") })
+    }
+
+    @Test
+    fun publishedPosesAreSentAndDeletedOnceTheDashboardTakesThem() {
+        routes["/api/v1/realtime"] = "500"
+        positionInBuilding1()
+        pose(1)
+        idle(1000)
+        until { posts.size == 1 }
+        routes.remove("/api/v1/realtime")
+        pose(2, outdoor = true)
+        idle(1000)
+        until { posts.size == 2 && ServiceLocator.database.getRealtimePositionDao().all.isEmpty() }
+        fun times(body: String, kind: String) =
+            JSONObject(body).optJSONArray(kind)?.let { a -> List(a.length()) { a.getJSONObject(it).getLong("timestamp") } }
+        assertEquals(listOf(listOf(1L), null), listOf(times(posts[0], "indoor_position"), times(posts[0], "outdoor_position")))
+        assertEquals(listOf(listOf(1L), listOf(2L)), listOf(times(posts[1], "indoor_position"), times(posts[1], "outdoor_position")))
+        val outdoor = JSONObject(posts[1]).getJSONArray("outdoor_position").getJSONObject(0)
+        assertEquals(listOf(ServiceLocator.positionEngine.userId, "[1]"),
+            listOf(outdoor.getLong("timestamp_session"), outdoor.getJSONArray("building_ids").toString()))
     }
 
     @Test

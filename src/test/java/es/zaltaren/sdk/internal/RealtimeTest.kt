@@ -28,6 +28,8 @@ class RealtimeTest {
     @Before
     fun setUp() {
         TestSdk.start()
+        // Nothing answers there, so the published rows stay.
+        ZaltarenSdk.configuration().setDashboardURL("http://localhost:1/")
         ServiceLocator.positioningController.buildings = listOf(building(false))
     }
 
