@@ -4,7 +4,10 @@ import android.content.Context
 import android.os.Looper
 import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.utils.Handler
+import java.io.ByteArrayOutputStream
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -29,6 +32,13 @@ object TestSdk {
             Thread.sleep(5)
         }
     }
+
+    /**
+     * A building's model: a zip whose aps.json entry holds the JSON.
+     */
+    fun modelZip(json: String): ByteArray = ByteArrayOutputStream().also { out ->
+        ZipOutputStream(out).use { it.putNextEntry(ZipEntry("aps.json")); it.write(json.toByteArray()) }
+    }.toByteArray()
 }
 
 /**

@@ -19,8 +19,6 @@ import es.zaltaren.sdk.model.location.Location
 import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -66,9 +64,7 @@ class BuildingDetectionTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val url = request.requestUrl!!.also { asked += it }
                 if (request.method == "POST") posts += request.body.readUtf8()
-                if (url.encodedPath.endsWith(".zip")) return MockResponse().setBody(Buffer().apply {
-                    ZipOutputStream(outputStream()).use { it.putNextEntry(ZipEntry("aps.json")); it.write(MODEL.toByteArray()) }
-                })
+                if (url.encodedPath.endsWith(".zip")) return MockResponse().setBody(Buffer().write(TestSdk.modelZip(MODEL)))
                 val body = routes[url.encodedPath] ?: when (url.pathSegments.last()) {
                     "calibration" -> """{"url":"${server.url("/x.zip")}","file_name":"x"}"""
                     "info" -> """{"snr":12.5}"""

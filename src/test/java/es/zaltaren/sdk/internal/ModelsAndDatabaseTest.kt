@@ -10,8 +10,6 @@ import es.zaltaren.sdk.model.location.Coordinate
 import es.zaltaren.sdk.model.location.Location
 import java.io.File
 import java.io.IOException
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import org.json.JSONException
 import org.junit.Assert.*
 import org.junit.Test
@@ -53,10 +51,7 @@ class ModelsAndDatabaseTest {
     fun modelQueueLoadsTheModelsOfKnownBuildings() {
         val app = TestSdk.start()
         fun model(name: String, ap: Int?) = ModelFile(File(app.filesDir, name).apply {
-            if (ap == null) writeText("{}") else ZipOutputStream(outputStream()).use {
-                it.putNextEntry(ZipEntry("aps.json"))
-                it.write("""{"ble":[$ap],"wifi":[9]}""".toByteArray())
-            }
+            if (ap == null) writeText("{}") else writeBytes(TestSdk.modelZip("""{"ble":[$ap],"wifi":[9]}"""))
         })
         insert("5", listOf(7))
         val queue = mutableListOf(model("3_m", 1), model("5_m", 2), model("_a_b_c_7_m", 3), model("7_n", null))
