@@ -165,6 +165,7 @@ class LocationUpdatesTest {
         assertNull(session.listener)
         assertEquals(PositioningSession.State.STOPPED, session.state)
         assertEquals(0, session.outOfBuildingCount)
+        session.locationListener.onError(Error(8010, "offline"))
     }
 
     private fun MockWebServer.takeRequestMatching(path: String): RecordedRequest {

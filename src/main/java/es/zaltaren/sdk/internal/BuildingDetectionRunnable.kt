@@ -208,7 +208,7 @@ open class BuildingDetectionRunnable(@JvmField val manager: PositioningControlle
                 // switching.
                 PositioningController.stopScanBasedDetection(manager)
                 manager.switchBuilding(building)
-                if (manager.mode == PositioningStatus.Mode.OUTDOOR && (!manager.isOpenSkyDetected || manager.configuration.outdoorLocationOptions.enableOpenSkyDetector())) {
+                if (manager.mode == PositioningStatus.Mode.OUTDOOR && (!manager.isOpenSkyDetected && manager.configuration.outdoorLocationOptions.enableOpenSkyDetector())) {
                     PositioningController.resetPositioning(manager)
                 }
             }

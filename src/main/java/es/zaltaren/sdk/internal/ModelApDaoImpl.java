@@ -157,8 +157,8 @@ public final class ModelApDaoImpl implements ModelApDao {
 
   /**
    * Counts, per building, the rows of the given type whose id is in ids, busiest building first.
-   * Only buildings listed in buildingIdsToIgnore are counted. An empty list yields "IN ()", which
-   * SQLite evaluates as false, so the result is empty.
+   * Buildings listed in buildingIdsToIgnore are left out. An empty list yields "NOT IN ()", which
+   * SQLite evaluates as true, so every building is counted.
    */
   @Override
   public List<BuildingMatch> findMatchingBuildings(List<String> buildingIdsToIgnore,
@@ -177,7 +177,7 @@ public final class ModelApDaoImpl implements ModelApDao {
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
-    _stringBuilder.append("            AND buildingId IN (");
+    _stringBuilder.append("            AND buildingId NOT IN (");
     final int _inputSize_1 = buildingIdsToIgnore.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");

@@ -48,9 +48,8 @@ internal class PositioningSession {
                 state =
                     State.BUILDING_WITH_NO_CALIBRATIONS
             } else {
-                // Every other error requires a listener to be set; the non-null assertion throws
-                // otherwise.
-                listener!!.onError(error)
+                // Every other error goes to the listener, if one is set.
+                listener?.onError(error)
             }
         }
 

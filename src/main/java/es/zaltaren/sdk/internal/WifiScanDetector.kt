@@ -11,7 +11,7 @@ class WifiScanDetector(private val modelApDao: ModelApDao, private val controlle
 
     override fun onScanResult(result: ScanSighting) {
         isScanning = true
-        val matches = modelApDao.findMatchingBuildings(controller.buildings.map { it.identifier }, result.wifiIds, "wifi")
+        val matches = modelApDao.findMatchingBuildings(emptyList(), result.wifiIds, "wifi")
         detectedBuildingIdentifier = matches.firstOrNull()?.buildingId
     }
 

@@ -27,14 +27,15 @@ class ModelsAndDatabaseTest {
     private fun storage() = ModelStorage(CalibrationData("5", "m5", URL("u")), ServiceLocator.diskRepository)
 
     @Test
-    fun insertsApsAndCountsMatchesPerListedBuilding() {
+    fun insertsApsAndCountsMatchesPerBuildingNotIgnored() {
         TestSdk.start()
         insert("1", listOf(1, 2), listOf(3))
         insert("2", listOf(2))
         insert("3", listOf(1, 2))
         assertEquals(setOf("1 ble 1", "1 ble 2", "1 wifi 3", "2 ble 2", "3 ble 1", "3 ble 2"), rows())
-        val matches = dao.findMatchingBuildings(listOf("2", "1"), listOf(1, 2, 3, 9), "ble")
+        val matches = dao.findMatchingBuildings(listOf("3"), listOf(1, 2, 3, 9), "ble")
         assertEquals(listOf("1=2", "2=1"), matches.map { "${it.buildingId}=${it.matches}" })
+        assertEquals(setOf("1", "2", "3"), dao.findMatchingBuildings(emptyList(), listOf(2), "ble").map { it.buildingId }.toSet())
     }
 
     @Test
