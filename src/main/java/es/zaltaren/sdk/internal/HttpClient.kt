@@ -51,7 +51,7 @@ class HttpClient(@JvmField val credentials: AuthCredentials) {
                 if (credentials.authorization != null) credentials.okHttpClient else okHttpClient
             }
         }
-        val body = try {
+        val answer = try {
             client.newCall(request.build()).execute().use { response ->
                 when {
                     response.code == 304 -> ""
@@ -66,6 +66,6 @@ class HttpClient(@JvmField val credentials: AuthCredentials) {
             callback.onFailure(ErrorMapper.networkUnavailable())
             return
         }
-        callback.onSuccess(body)
+        callback.onSuccess(answer)
     }
 }
