@@ -6,14 +6,14 @@ import es.zaltaren.sdk.location.LocationRequest
 class BluetoothRequestValidator : LocationRequestValidator {
 
     /**
-     * A request is rejected only when it uses BLE alone, location is off, and either auto-enable
-     * is off or Bluetooth is already on.
+     * A request is rejected only when it uses BLE alone, location is off, Bluetooth is off and
+     * auto-enable is off.
      */
     override fun isSupported(locationRequest: LocationRequest): Boolean {
         val canUseBle = locationRequest.useBle()
         return !canUseBle || locationRequest.useWifi() || locationRequest.useGps()
             || ErrorFactory.isLocationEnabled()
-            || (locationRequest.autoEnableBleDuringPositioning() && !ErrorFactory.isBluetoothEnabled());
+            || (locationRequest.autoEnableBleDuringPositioning() || ErrorFactory.isBluetoothEnabled());
     }
 
     override fun getError(): Error {

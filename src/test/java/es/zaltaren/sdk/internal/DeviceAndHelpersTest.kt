@@ -92,9 +92,10 @@ class DeviceAndHelpersTest {
         assertTrue(v.isSupported(request(false)))
         assertTrue(v.isSupported(request(true, wifi = true)))
         assertTrue(v.isSupported(request(true, autoEnable = true)))
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        assertFalse(v.isSupported(request(true, autoEnable = true)))
         locationOn(true)
+        assertTrue(v.isSupported(request(true)))
+        locationOn(false)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         assertTrue(v.isSupported(request(true)))
     }
 
