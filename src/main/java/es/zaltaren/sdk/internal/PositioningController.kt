@@ -52,7 +52,7 @@ class PositioningController(
         }
         positioningParams = request
         this.listener = listener
-        wifiScanDetector = if (request.useGps()) null else WifiScanDetector(ServiceLocator.database.getModelApDao(), this)
+        wifiScanDetector = if (request.useGps()) null else WifiScanDetector(ServiceLocator.database.getModelApDao())
         locationProvider.start()
         BuildingLoader(requestQueue).load(this, object : es.zaltaren.sdk.utils.Handler<String> {
             override fun onSuccess(buildingIds: String) = requestQueue.fetchGeofences(buildingIds,

@@ -4,7 +4,7 @@ package es.zaltaren.sdk.internal
  * Detects the building whose stored Wi-Fi access points best match each scan. It is scanning from
  * a scan result until stop().
  */
-class WifiScanDetector(private val modelApDao: ModelApDao, private val controller: PositioningController) :
+class WifiScanDetector(private val modelApDao: ModelApDao) :
     BeaconScanner.ScannerListener {
     var isScanning = false
     var detectedBuildingIdentifier: String? = null
