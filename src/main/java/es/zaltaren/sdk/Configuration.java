@@ -9,7 +9,6 @@ import es.zaltaren.sdk.internal.AuthCredentials;
 import es.zaltaren.sdk.internal.BuildingRequestQueue;
 import es.zaltaren.sdk.internal.DashboardConfig;
 import es.zaltaren.sdk.internal.HttpClient;
-import es.zaltaren.sdk.internal.InternalOptions;
 import es.zaltaren.sdk.internal.ServiceLocator;
 import es.zaltaren.sdk.internal.SslTrustManagers;
 
@@ -27,18 +26,18 @@ public class Configuration {
     public boolean useRemoteConfig;
     public boolean useExternalLocations;
     public long cacheMaxAge;
-    public final BuildingRequestQueue sessionHolder;
-    public final HttpClient sessionState;
+    public final BuildingRequestQueue requestQueue;
+    public final HttpClient httpClient;
     public final AccountStore accountStore;
 
     public String language;
 
-    public Configuration(BuildingRequestQueue sessionHolder, HttpClient sessionState,
+    public Configuration(BuildingRequestQueue requestQueue, HttpClient httpClient,
             AccountStore accountStore) {
         useRemoteConfig = true;
         language = "";
-        this.sessionHolder = sessionHolder;
-        this.sessionState = sessionState;
+        this.requestQueue = requestQueue;
+        this.httpClient = httpClient;
         this.accountStore = accountStore;
         setCacheMaxAge(1, TimeUnit.HOURS);
         useExternalLocations = false;
@@ -51,9 +50,8 @@ public class Configuration {
      * @return true if it was successful.
      */
     public synchronized boolean allowInvalidSSLCertificate(boolean allow) {
-        BuildingRequestQueue holder = sessionHolder;
-        synchronized (holder) {
-            HttpClient client = holder.httpClient;
+        synchronized (requestQueue) {
+            HttpClient client = requestQueue.httpClient;
             synchronized (client) {
                 // Swap the client for one that trusts every certificate, or rebuild the default one
                 if (allow) {
@@ -82,7 +80,7 @@ public class Configuration {
      * @return the registered email, or null if there is no record about the current account.
      */
     public synchronized String currentEmailAccount() {
-        return sessionState.credentials.email;
+        return httpClient.credentials.email;
     }
 
     /**
@@ -91,12 +89,9 @@ public class Configuration {
      * @return If a non-valid certificate is allowed or not.
      */
     public boolean isAllowInvalidSSLCertificate() {
-        BuildingRequestQueue holder = sessionHolder;
-        boolean allowed;
-        synchronized (holder) {
-            allowed = holder.httpClient.allowInvalidCertificate;
+        synchronized (requestQueue) {
+            return requestQueue.httpClient.allowInvalidCertificate;
         }
-        return allowed;
     }
 
     /**
@@ -113,7 +108,7 @@ public class Configuration {
         if (apiKey == null || apiKey.length() == 0) {
             throw new IllegalArgumentException("apiKey was null or empty");
         }
-        AuthCredentials credentials = sessionState.credentials;
+        AuthCredentials credentials = httpClient.credentials;
         synchronized (credentials) {
             String authorization = Credentials.basic(email, apiKey);
             if (!authorization.equals(credentials.authorization)) {
@@ -142,7 +137,6 @@ public class Configuration {
         DashboardConfig.DashboardUrl dashboardUrl = DashboardConfig.dashboardUrl;
         if (url.equals(dashboardUrl.get()))
             return;
-        InternalOptions options = ServiceLocator.options;
         dashboardUrl.value = url;
         ServiceLocator.setDashboardUrl(url);
     }
@@ -161,7 +155,7 @@ public class Configuration {
         if (password == null || password.length() == 0) {
             throw new IllegalArgumentException("password was null or empty");
         }
-        AuthCredentials credentials = sessionState.credentials;
+        AuthCredentials credentials = httpClient.credentials;
         synchronized (credentials) {
             String authorization = Credentials.basic(username, password);
             if (!authorization.equals(credentials.authorization)) {

@@ -15,8 +15,6 @@ import kotlinx.coroutines.Dispatchers
  * Creates the SDK's parts and joins them. init builds them anew.
  */
 object ServiceLocator {
-    @JvmField
-    var options = InternalOptions()
     lateinit var context: Context
     lateinit var preferences: SharedPreferences
     lateinit var database: SdkDatabase

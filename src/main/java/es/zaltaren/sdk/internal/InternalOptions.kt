@@ -1,3 +1,0 @@
-package es.zaltaren.sdk.internal
-
-class InternalOptions
