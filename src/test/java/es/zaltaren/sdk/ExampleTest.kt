@@ -1,7 +1,7 @@
 package es.zaltaren.sdk
 
 import es.zaltaren.sdk.internal.NetworkRequest
-import es.zaltaren.sdk.internal.PoiCategory2
+import es.zaltaren.sdk.internal.RemoteConfigurationValue
 import es.zaltaren.sdk.internal.ServiceLocator
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +25,7 @@ class ExampleTest {
             ZaltarenSdk.configuration().setDashboardURL("http://localhost:$port/")
             ZaltarenSdk.configuration().setApiKey("demo@zaltaren.es", "demo-key")
 
-            val categories = Captured<List<PoiCategory2>>()
+            val categories = Captured<List<RemoteConfigurationValue>>()
             ServiceLocator.cartographyManager.fetchPoiCategories("1", NetworkRequest(NetworkRequest.Builder()), categories)
             TestSdk.await { categories.done }
 

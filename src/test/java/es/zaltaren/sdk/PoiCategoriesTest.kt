@@ -37,7 +37,7 @@ class PoiCategoriesTest {
     private fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
     private fun fetch(building: String = "1", request: NetworkRequest = NetworkRequest(NetworkRequest.Builder())) =
-        Captured<List<PoiCategory2>>().also {
+        Captured<List<RemoteConfigurationValue>>().also {
             ServiceLocator.cartographyManager.fetchPoiCategories(building, request, it)
             TestSdk.await { it.done }
         }

@@ -11,9 +11,9 @@ import es.zaltaren.sdk.utils.Handler
  * fetched for the same building while they are younger than the configured cache max age.
  */
 class CartographyManager(private val context: Context, private val infoSource: InfoSource) {
-    private val categories = HashMap<String, Pair<Long, List<PoiCategory2>>>()
+    private val categories = HashMap<String, Pair<Long, List<RemoteConfigurationValue>>>()
 
-    fun fetchPoiCategories(buildingIdentifier: String, request: NetworkRequest, callback: Handler<List<PoiCategory2>>) {
+    fun fetchPoiCategories(buildingIdentifier: String, request: NetworkRequest, callback: Handler<List<RemoteConfigurationValue>>) {
         val cached = synchronized(this) { categories[buildingIdentifier] }
         if (request.options?.cacheStrategy == NetworkOptions.CacheStrategy.CACHE_FIRST && cached != null &&
             System.currentTimeMillis() - cached.first <= ZaltarenSdk.configuration().cacheMaxAge) {
@@ -21,8 +21,8 @@ class CartographyManager(private val context: Context, private val infoSource: I
             return
         }
         infoSource.fetch(context, arrayOf("api/v1/poi_categories"), QueryParams(mapOf("building_id" to buildingIdentifier)),
-            null, object : Handler<List<PoiCategory2>> {
-                override fun onSuccess(result: List<PoiCategory2>) {
+            null, object : Handler<List<RemoteConfigurationValue>> {
+                override fun onSuccess(result: List<RemoteConfigurationValue>) {
                     synchronized(this@CartographyManager) {
                         categories[buildingIdentifier] = System.currentTimeMillis() to result
                     }

@@ -8,14 +8,14 @@ import java.util.List;
 public class ConfigurationCache {
 
     public final RemoteConfiguration remoteConfiguration;
-    private final List<PoiCategory2> categories;
+    private final List<RemoteConfigurationValue> categories;
 
-    public ConfigurationCache(RemoteConfiguration remoteConfiguration, List<PoiCategory2> categories) {
+    public ConfigurationCache(RemoteConfiguration remoteConfiguration, List<RemoteConfigurationValue> categories) {
         this.remoteConfiguration = remoteConfiguration;
         this.categories = categories;
     }
 
-    public List<PoiCategory2> categories() {
+    public List<RemoteConfigurationValue> categories() {
         return categories;
     }
 }

@@ -9,5 +9,5 @@ public interface ConfigurationDao {
 
     void insertKey(RemoteConfiguration key);
 
-    void insertCategories(PoiCategory2... categories);
+    void insertCategories(RemoteConfigurationValue... categories);
 }

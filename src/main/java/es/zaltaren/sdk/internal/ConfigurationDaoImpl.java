@@ -21,7 +21,7 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
 
   public final EntityInsertionAdapter<RemoteConfiguration> __insertionAdapterOfRemoteConfiguration;
 
-  public final EntityInsertionAdapter<PoiCategory2> __insertionAdapterOfPoiCategory2;
+  public final EntityInsertionAdapter<RemoteConfigurationValue> __insertionAdapterOfRemoteConfigurationValue;
 
   public ConfigurationDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -37,14 +37,14 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
         statement.bindString(2, value.getDate());
       }
     };
-    this.__insertionAdapterOfPoiCategory2 = new EntityInsertionAdapter<PoiCategory2>(__db) {
+    this.__insertionAdapterOfRemoteConfigurationValue = new EntityInsertionAdapter<RemoteConfigurationValue>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `configuration_values` (`name`,`value`,`configurationId`) VALUES (?,?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, PoiCategory2 value) {
+      public void bind(SupportSQLiteStatement statement, RemoteConfigurationValue value) {
         statement.bindString(1, value.categoryId);
         statement.bindString(2, value.name);
         statement.bindString(3, value.organizationId);
@@ -83,16 +83,16 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
     }
   }
 
-  private List<PoiCategory2> findValues(final String organizationId) {
+  private List<RemoteConfigurationValue> findValues(final String organizationId) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM configuration_values WHERE configurationId = ?", 1);
     _statement.bindString(1, organizationId);
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-      final List<PoiCategory2> _result = new ArrayList<PoiCategory2>(_cursor.getCount());
+      final List<RemoteConfigurationValue> _result = new ArrayList<RemoteConfigurationValue>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        _result.add(new PoiCategory2(_cursor.getString(_cursorIndexOfName), _cursor.getString(_cursorIndexOfValue), organizationId));
+        _result.add(new RemoteConfigurationValue(_cursor.getString(_cursorIndexOfName), _cursor.getString(_cursorIndexOfValue), organizationId));
       }
       return _result;
     } finally {
@@ -114,11 +114,11 @@ public final class ConfigurationDaoImpl implements ConfigurationDao {
   }
 
   @Override
-  public void insertCategories(final PoiCategory2... categories) {
+  public void insertCategories(final RemoteConfigurationValue... categories) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfPoiCategory2.insert(categories);
+      __insertionAdapterOfRemoteConfigurationValue.insert(categories);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -39,7 +39,7 @@ class InfoFetcher(
         args: Array<out String>?,
         params: QueryParams,
         callback: LoadingState?,
-        callbackPois: Handler<in List<PoiCategory2>>?
+        callbackPois: Handler<in List<RemoteConfigurationValue>>?
     ) {
         // Without a callback nothing is fetched.
         callbackPois ?: return
@@ -93,7 +93,7 @@ class InfoFetcher(
                     try {
                         val categoriesJson = streamReader.read(stream)
                         Logger.log("Finish $logTag", "time_measurement")
-                        val poiCategories: MutableList<PoiCategory2> = ArrayList()
+                        val poiCategories: MutableList<RemoteConfigurationValue> = ArrayList()
                         // The body maps category id to name. Blank names and the literal "null"
                         // that getString returns for JSON null are skipped.
                         if (!categoriesJson.isNullOrEmpty()) {
@@ -104,7 +104,7 @@ class InfoFetcher(
                                 val categoryName = categoriesLoaderJson.getString(categoryId)
                                 if (categoryName.isNullOrBlank() || categoryName == "null") continue
                                 poiCategories.add(
-                                    PoiCategory2(
+                                    RemoteConfigurationValue(
                                         categoryId,
                                         categoriesLoaderJson.getString(categoryId),
                                         organizationId
@@ -132,7 +132,7 @@ class InfoFetcher(
         }
     }
 
-    fun storeInCache(categories: List<PoiCategory2>?) {
+    fun storeInCache(categories: List<RemoteConfigurationValue>?) {
         val email = ZaltarenSdk.configuration().currentEmailAccount()
         if (email != null) {
             // HTTP date format in GMT. Locale.ENGLISH keeps day and month names valid for the

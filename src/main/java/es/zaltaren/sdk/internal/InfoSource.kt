@@ -9,6 +9,6 @@ interface InfoSource {
         args: Array<out String>?,
         params: QueryParams,
         callback: LoadingState?,
-        callbackPois: Handler<in List<PoiCategory2>>?
+        callbackPois: Handler<in List<RemoteConfigurationValue>>?
     )
 }

@@ -7,8 +7,8 @@ import es.zaltaren.sdk.utils.Handler
  * Ends the session's request for POI categories once they are fetched; a failure goes to its
  * listener.
  */
-internal class PoiCategoriesCallback(private val session: PositioningSession) : Handler<List<PoiCategory2>> {
-    override fun onSuccess(categories: List<PoiCategory2>) {
+internal class PoiCategoriesCallback(private val session: PositioningSession) : Handler<List<RemoteConfigurationValue>> {
+    override fun onSuccess(categories: List<RemoteConfigurationValue>) {
         session.poisRequested = false
     }
 

@@ -115,7 +115,7 @@ class ModelsAndDatabaseTest {
         TestSdk.start()
         val configs = ServiceLocator.configurationDao()
         configs.insertKey(RemoteConfiguration("org", "d1"))
-        configs.insertCategories(PoiCategory2("c", "Coffee", "org"))
+        configs.insertCategories(RemoteConfigurationValue("c", "Coffee", "org"))
         assertEquals(1, configs.findCacheEntry("org")!!.categories().size)
         configs.insertKey(RemoteConfiguration("org", "d2"))
         assertTrue(configs.findCacheEntry("org")!!.categories().isEmpty())
