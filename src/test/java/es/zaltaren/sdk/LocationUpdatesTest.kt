@@ -9,8 +9,8 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.internal.BuildingData
+import es.zaltaren.sdk.internal.GeofenceListener
 import es.zaltaren.sdk.internal.GeofenceStatus
-import es.zaltaren.sdk.internal.LocationListener2
 import es.zaltaren.sdk.internal.NetworkRequest
 import es.zaltaren.sdk.internal.PositioningSession
 import es.zaltaren.sdk.internal.RequestState
@@ -58,7 +58,7 @@ class LocationUpdatesTest {
         override fun onStatusChanged(locationStatus: LocationStatus) { got += locationStatus }
     }
 
-    class Rec2 : LocationListener2 {
+    class Rec2 : GeofenceListener {
         val got = mutableListOf<Any?>()
         override fun onLocationChanged(location: Location?) { got += location }
         override fun onError(error: Error) { got += error }

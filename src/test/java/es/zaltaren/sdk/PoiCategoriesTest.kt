@@ -104,7 +104,7 @@ class PoiCategoriesTest {
         replyBuildings("10", """{"identifier":"1","code":"ROOM","name":"Rooms","public":true,"custom_fields":{"k":"v"},
             "selected_icon":"s.png"},{"identifier":"2","name":"Toilets","code":null}""")
         reply("[]")
-        ServiceLocator.positioningController.start(LocationRequest.Builder().useGps(true).build(), object : LocationListener2 {
+        ServiceLocator.positioningController.start(LocationRequest.Builder().useGps(true).build(), object : GeofenceListener {
             override fun onLocationChanged(location: Location?) {}
             override fun onError(error: Error) {}
             override fun onStatusChanged(status: GeofenceStatus) {}

@@ -14,7 +14,7 @@ public class LegacyLocationController {
   public static final String TAG = "ia";
 
   public LegacyZaltarenLocationService service;
-  public LocationListener2 listener;
+  public GeofenceListener listener;
   public Context context;
   public LocalBroadcastManager localBroadcastManager;
 

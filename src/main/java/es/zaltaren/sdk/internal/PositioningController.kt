@@ -31,7 +31,7 @@ class PositioningController(
         get() = positioningParams
     var state: Any = OutdoorPositioningState()
     var lastBuildingIdentifier: String? = null
-    var listener: LocationListener2? = null
+    var listener: GeofenceListener? = null
     val mode: PositioningStatus.Mode
         get() = if (positioningSession.state == PositioningSession.State.RUNNING) PositioningStatus.Mode.INDOOR
         else PositioningStatus.Mode.OUTDOOR
@@ -44,7 +44,7 @@ class PositioningController(
      * Buildings are detected from GPS fixes when the request uses GPS, and from Wi-Fi scans and
      * geofences otherwise.
      */
-    fun start(request: LocationRequest, listener: LocationListener2) {
+    fun start(request: LocationRequest, listener: GeofenceListener) {
         val validator: LocationRequestValidator = BluetoothRequestValidator()
         if (!validator.isSupported(request)) {
             listener.onError(validator.getError())

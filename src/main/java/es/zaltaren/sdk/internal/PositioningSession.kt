@@ -23,7 +23,7 @@ internal class PositioningSession {
     var outOfBuildingCount = 0
     var lastLocation: Location? = null
     var state = State.STOPPED
-    var listener: LocationListener2? = null
+    var listener: GeofenceListener? = null
     var poisRequested = false
     var notifyEnabled = false
     var timestamp: Long = 0

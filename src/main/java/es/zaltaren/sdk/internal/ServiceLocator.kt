@@ -73,7 +73,7 @@ object ServiceLocator {
     /**
      * Starts the legacy location service and delivers its broadcasts to the listener.
      */
-    fun legacyLocationController(listener: LocationListener2): LegacyLocationController {
+    fun legacyLocationController(listener: GeofenceListener): LegacyLocationController {
         val controller = LegacyLocationController()
         controller.context = context
         controller.listener = listener

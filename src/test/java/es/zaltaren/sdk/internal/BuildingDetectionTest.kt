@@ -49,7 +49,7 @@ class BuildingDetectionTest {
     private val locations = CopyOnWriteArrayList<Location?>()
     private val errors = CopyOnWriteArrayList<Int>()
     private val statuses = CopyOnWriteArrayList<GeofenceStatus>()
-    private val listener = object : LocationListener2 {
+    private val listener = object : GeofenceListener {
         override fun onLocationChanged(location: Location?) { locations += location }
         override fun onError(error: Error) { errors += error.code }
         override fun onStatusChanged(status: GeofenceStatus) { statuses += status }

@@ -76,7 +76,7 @@ class DeviceAndHelpersTest {
         TestSdk.start()
         locationOn(false)
         val errors = mutableListOf<Error>()
-        ServiceLocator.positioningController.start(request(true), object : LocationListener2 {
+        ServiceLocator.positioningController.start(request(true), object : GeofenceListener {
             override fun onLocationChanged(location: Location?) {}
             override fun onError(error: Error) { errors += error }
             override fun onStatusChanged(status: GeofenceStatus) {}

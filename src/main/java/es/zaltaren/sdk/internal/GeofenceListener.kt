@@ -6,7 +6,7 @@ import es.zaltaren.sdk.model.location.Location
 /**
  * Receives what positioning produces: locations, errors and geofencing status.
  */
-interface LocationListener2 {
+interface GeofenceListener {
     fun onLocationChanged(location: Location?)
     fun onError(error: Error)
     fun onStatusChanged(status: GeofenceStatus)
