@@ -117,16 +117,13 @@ open class BuildingDetectionRunnable(@JvmField val manager: PositioningControlle
                 // 40 m accuracy gives 90. The negated check also turns NaN into 0.
                 distance = ErrorFactory.distance(building, location) - location.accuracy
                 if (!(distance > 0f)) distance = 0f
-                location.accuracy
                 manager.logger.log("distance to positioning building: $distance")
             } else {
                 building = manager.buildingFinder.nearest(location)
                 // The nearest building uses the raw distance, with no accuracy subtracted.
                 distance = ErrorFactory.distance(building, location)
-                building?.name
                 manager.logger.log("distance to nearest building: ${building?.identifier} : $distance")
             }
-            building?.name
             // Outdoor beyond 100 m, so the 90 m example above stays indoor.
             shouldSendOutdoorLocation = building == null || distance > 100
         }

@@ -13,7 +13,6 @@ class BuildingsResultHandler(
 ) : Handler<Any?> {
 
     override fun onSuccess(o: Any?) {
-        val results = o as List<*>?
         BuildingLoader.finish(owner, buildings, identifiers, listener, resultHandler)
     }
 

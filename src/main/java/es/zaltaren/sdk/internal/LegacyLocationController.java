@@ -49,7 +49,6 @@ public class LegacyLocationController {
           break;
         case 2:
           location = intent.getParcelableExtra("location");
-          isRunning();
           // The location is passed on even when the extra is missing (null).
           if (listener != null) {
             listener.onLocationChanged(location);

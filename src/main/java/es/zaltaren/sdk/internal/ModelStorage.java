@@ -29,12 +29,9 @@ public class ModelStorage {
   public void deleteModel(boolean isUpdate) {
     // The update directory is cleared instead of the live model directory when isUpdate is true.
     File modelDir = isUpdate ? updateDir : this.modelDir;
-    modelDir.getPath();
-    modelDir.getAbsolutePath();
     Logger.log("Thread removeModelOfBuilding: " + Thread.currentThread().getName(), "thread_info");
     if (modelDir.exists()) {
       FileUtils.traverse(modelDir, 0);
-      modelDir.getAbsolutePath();
       // Contents are deleted first because a directory that is not empty cannot be deleted.
       FileUtils.deleteContents(modelDir);
       modelDir.delete();
