@@ -9,11 +9,7 @@ import org.json.JSONObject
 
 class GpsPassableConfig {
     @JvmField
-    val items: MutableList<Geofence>
-
-    init {
-        items = ArrayList()
-    }
+    val items: MutableList<Geofence> = ArrayList()
 
     /**
      * True only when both "passable" and "use_gps" are present and read "true", ignoring case and
@@ -23,8 +19,8 @@ class GpsPassableConfig {
         try {
             val jsonObject = JSONObject(trainerMetadata)
             val passable = jsonObject.getString("passable").trim().lowercase(Locale.ENGLISH)
-            val use_gps = jsonObject.getString("use_gps").trim().lowercase(Locale.ENGLISH)
-            return "true" == passable && "true" == use_gps
+            val useGps = jsonObject.getString("use_gps").trim().lowercase(Locale.ENGLISH)
+            return "true" == passable && "true" == useGps
         } catch (e: JSONException) {
             return false
         }

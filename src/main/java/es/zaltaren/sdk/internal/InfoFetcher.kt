@@ -106,7 +106,7 @@ class InfoFetcher(
                                 poiCategories.add(
                                     RemoteConfigurationValue(
                                         categoryId,
-                                        categoriesLoaderJson.getString(categoryId),
+                                        categoryName,
                                         organizationId
                                     )
                                 )

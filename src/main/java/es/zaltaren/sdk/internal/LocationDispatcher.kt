@@ -9,7 +9,7 @@ internal class LocationDispatcher {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var lastLocationTime: Long = 0
 
-    fun onLocation(location: Location, closestBuildingId: String, buildingDistanceToPoint: Float, itemFinder: RouteLocation) {
+    fun onLocation(location: Location, closestBuildingId: String, buildingDistanceToPoint: Float, routeLocation: RouteLocation) {
         if (location.isOutdoor) {
             // Outdoor locations must be strictly newer; a location with an equal or older time is
             // dropped.
@@ -21,27 +21,27 @@ internal class LocationDispatcher {
             }
         } else {
             // Indoor locations skip the time check and never update lastLocationTime.
-            mainHandler.post { postIndoorLocation(location, itemFinder) }
+            mainHandler.post { postIndoorLocation(location, routeLocation) }
         }
     }
 
     companion object {
-        fun postOutdoorLocation(location: Location, closestBuildingId: String, buildingDistanceMsg: Float) {
+        fun postOutdoorLocation(location: Location, closestBuildingId: String, buildingDistanceToPoint: Float) {
             // Outdoor and indoor posts lock the same notifier, so their notifications never
             // interleave.
             synchronized(ServiceLocator.locationNotifier) {
                 ServiceLocator.locationNotifier.notifyLocation(
-                    GenericLocation(location, closestBuildingId, buildingDistanceMsg),
+                    GenericLocation(location, closestBuildingId, buildingDistanceToPoint),
                     RouteLocation(location)
                 )
             }
         }
 
-        fun postIndoorLocation(location: Location, itemFinder: RouteLocation) {
+        fun postIndoorLocation(location: Location, routeLocation: RouteLocation) {
             synchronized(ServiceLocator.locationNotifier) {
                 ServiceLocator.locationNotifier.notifyLocation(
                     GenericLocation(location, location.getBuildingIdentifier(), null),
-                    itemFinder
+                    routeLocation
                 )
             }
         }

@@ -58,9 +58,8 @@ internal open class LocationPublishTask(
         }
 
         for (deviceId in deviceIds) {
-            var loc: Location = genericLocation.location
-            val location = Location.Builder(loc)
-                    .deviceId(java.lang.Long.toString(deviceId))
+            val location = Location.Builder(genericLocation.location)
+                    .deviceId(deviceId.toString())
                     .timestamp(genericLocation.location.time)
                     .build()
 
@@ -75,13 +74,13 @@ internal open class LocationPublishTask(
             }
 
             val email = manager.userEmail
-            val apikey = manager.userId
+            val sessionId = manager.sessionId
             val toSendLocation = genericLocationWithDeviceIdExtra.location
 
             val realtimePosition: RealtimePosition = if (genericLocationWithDeviceIdExtra.distance == null) {
                 // Normal (non-outdoor) position:
                 RealtimePosition.create(
-                        email, apikey, toSendLocation, RealtimePositionIndoor(
+                        email, sessionId, toSendLocation, RealtimePositionIndoor(
                         ErrorFactory.roundTo(2, toSendLocation.cartesianBearing.degrees()),
                         ErrorFactory.roundTo(15, toSendLocation.cartesianCoordinate.x),
                         ErrorFactory.roundTo(15, toSendLocation.cartesianCoordinate.y),
@@ -91,7 +90,7 @@ internal open class LocationPublishTask(
                 // Only-outdoor position:
                 RealtimePosition.create(
                         email,
-                        apikey,
+                        sessionId,
                         toSendLocation,
                         null,
                         ClosestBuildingInfo(

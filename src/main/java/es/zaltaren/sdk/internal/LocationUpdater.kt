@@ -143,7 +143,7 @@ class LocationUpdater(
                 requestTimestamp = System.currentTimeMillis()
                 val networkRequest =
                     NetworkRequest(NetworkRequest.Builder()).withOptions(null)
-                val easyHandler = LocationHandler(
+                val locationHandler = LocationHandler(
                     this@LocationUpdater,
                     request,
                     listener,
@@ -151,7 +151,7 @@ class LocationUpdater(
                     registerForUpdates,
                     priority
                 )
-                val callback = RequestCallback(zaltarenApi, easyHandler)
+                val callback = RequestCallback(zaltarenApi, locationHandler)
                 zaltarenApi.enqueue(networkRequest, callback)
             }
         }
@@ -254,10 +254,8 @@ class LocationUpdater(
                 session.request = request
                 session.positionData = response
                 session.registerForUpdates = registerForUpdates
-                val manager: LocalBroadcastManager =
-                    session.broadcastManager
                 synchronized(LocalBroadcastHolder::class.java) {
-                    LocalBroadcastHolder.broadcastManager = manager
+                    LocalBroadcastHolder.broadcastManager = session.broadcastManager
                 }
                 // From here on, requestUpdates broadcasts reach this session's receiver.
                 session.broadcastManager.registerReceiver(
@@ -274,11 +272,11 @@ class LocationUpdater(
                 val errorRec: SensorErrorReceiver =
                     SensorErrorReceiver(listener)
                 locationUpdater.errorReceiver = errorRec
-                val manager2 = LocalBroadcastManager.getInstance(
+                val localBroadcastManager = LocalBroadcastManager.getInstance(
                     locationUpdater.context
                 )
-                manager2.registerReceiver(poseRec, IntentFilter("ZALTAREN_POSE"))
-                manager2.registerReceiver(
+                localBroadcastManager.registerReceiver(poseRec, IntentFilter("ZALTAREN_POSE"))
+                localBroadcastManager.registerReceiver(
                     errorRec,
                     IntentFilter("es.zaltaren.sdk.utils.error.ACTION_SENSOR_ERROR")
                 )

@@ -49,8 +49,7 @@ public class ModelStorage {
    */
   public long getGenerationDate() {
     Logger.log("Thread readModelUpdatedDate: " + Thread.currentThread().getName(), "thread_info");
-    String formatTxt = "%s/generation.txt";
-    String path = String.format(formatTxt, modelDir.getAbsolutePath());
+    String path = String.format("%s/generation.txt", modelDir.getAbsolutePath());
     File file = new File(path);
     long result = 0;
     if (file.exists()) {

@@ -15,7 +15,7 @@ class PositionEngine(@JvmField var positionSink: PositionSink?, private val http
     val deviceIds: MutableList<Long> = ArrayList()
     val beaconSightings: MutableList<ScanSighting> = ArrayList()
     val scanConfig = ScanConfig(10_000L)
-    val userId = System.currentTimeMillis()
+    val sessionId = System.currentTimeMillis()
     val userEmail: String
         get() = ZaltarenSdk.configuration().currentEmailAccount() ?: ""
 
@@ -35,7 +35,7 @@ class PositionEngine(@JvmField var positionSink: PositionSink?, private val http
     fun send() = executor.execute {
         val sink = positionSink ?: return@execute
         val positions = sink.all
-        val payload = PositionJsonBuilder(userId, emptyMap()).toJsonPayload(positions) ?: return@execute
+        val payload = PositionJsonBuilder(sessionId, emptyMap()).toJsonPayload(positions) ?: return@execute
         httpClient.post(DashboardConfig.dashboardUrl.build("api/v1/realtime"), payload, object : HttpRequest.ResponseCallback {
             override fun onSuccess(response: Any?) = sink.delete(positions.map { it.realtimePosition.id })
 

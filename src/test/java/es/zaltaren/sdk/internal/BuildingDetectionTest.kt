@@ -238,7 +238,7 @@ class BuildingDetectionTest {
         assertEquals(listOf(listOf(1L), null), listOf(times(posts[0], "indoor_position"), times(posts[0], "outdoor_position")))
         assertEquals(listOf(listOf(1L), listOf(2L)), listOf(times(posts[1], "indoor_position"), times(posts[1], "outdoor_position")))
         val outdoor = JSONObject(posts[1]).getJSONArray("outdoor_position").getJSONObject(0)
-        assertEquals(listOf(ServiceLocator.positionEngine.userId, "[1]"),
+        assertEquals(listOf(ServiceLocator.positionEngine.sessionId, "[1]"),
             listOf(outdoor.getLong("timestamp_session"), outdoor.getJSONArray("building_ids").toString()))
     }
 
