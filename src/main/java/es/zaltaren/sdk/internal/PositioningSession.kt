@@ -17,8 +17,8 @@ internal class PositioningSession {
     }
 
     /**
-     * Reset to zero by every location update and by reset(); incremented on each status with
-     * ordinal 6.
+     * Reset to zero by every location update and by reset(); incremented on each
+     * USER_NOT_IN_BUILDING status.
      */
     var outOfBuildingCount = 0
     var lastLocation: Location? = null
@@ -54,16 +54,14 @@ internal class PositioningSession {
         }
 
         override fun onStatusChanged(locationStatus: LocationStatus) {
-            // Matches on ordinals, so reordering LocationStatus constants changes which branch
-            // runs.
-            when (locationStatus.ordinal) {
-                6 -> {
+            when (locationStatus) {
+                LocationStatus.USER_NOT_IN_BUILDING -> {
                     outOfBuildingCount++
                     state = State.USER_NOT_IN_BUILDING
                 }
                 // Categories are fetched only when poisRequested is set; cache-first, with no
                 // image preloading.
-                1 -> if (poisRequested) {
+                LocationStatus.CALCULATING -> if (poisRequested) {
                     val options: NetworkOptions = NetworkOptionsImpl.Builder().setPreloadImages(false).setCacheStrategy(NetworkOptions.CacheStrategy.CACHE_FIRST).build()
                     val request: NetworkRequest = NetworkRequest(NetworkRequest.Builder()).withOptions(options)
 
