@@ -150,6 +150,6 @@ class InfoFetcher(
 
     companion object {
         @JvmField
-        val TAG: String = "k0"
+        val TAG: String = InfoFetcher::class.java.simpleName
     }
 }

@@ -11,7 +11,7 @@ import es.zaltaren.sdk.model.location.Location;
 
 public class LegacyLocationController {
 
-  public static final String TAG = "ia";
+  public static final String TAG = LegacyLocationController.class.getSimpleName();
 
   public LegacyZaltarenLocationService service;
   public GeofenceListener listener;

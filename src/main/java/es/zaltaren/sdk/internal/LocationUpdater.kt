@@ -196,7 +196,7 @@ class LocationUpdater(
 
     companion object {
         @JvmField
-        val LOG_TAG: String = "j9"
+        val LOG_TAG: String = LocationUpdater::class.java.simpleName
 
         @JvmStatic
         fun notifyError(

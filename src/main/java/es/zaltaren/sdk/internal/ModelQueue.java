@@ -5,7 +5,7 @@ import es.zaltaren.sdk.model.cartography.Building;
 import java.util.List;
 
 public class ModelQueue {
-  public static final String TAG = "i7";
+  public static final String TAG = ModelQueue.class.getSimpleName();
   public final BuildingRequestQueue loader;
 
   public ModelQueue(BuildingRequestQueue loader){
