@@ -12,7 +12,7 @@ class BuildingsResultHandler(
     @JvmField val resultHandler: Handler<String>
 ) : Handler<Any?> {
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(result: Any?) {
         BuildingLoader.finish(owner, buildings, identifiers, listener, resultHandler)
     }
 
